@@ -1,0 +1,440 @@
+package app.proto;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Objects;
+
+/**
+ * Message with a version number and nested {@link Settings2} and {@link Options} messages.
+ */
+public final class ExtendedConfig
+    extends z3.q_2<ExtendedConfig, ExtendedConfig.Builder> implements
+    ExtendedConfigOrBuilder {
+  /**
+   * Private, so instances come only from the NEW_MUTABLE_INSTANCE case and the DEFAULT_INSTANCE
+   * initializer below.
+   */
+  private ExtendedConfig() {
+  }
+
+  public static final int VERSION_FIELD_NUMBER = 1;
+  private int version_;
+  @Override
+  public int getVersion() {
+    return version_;
+  }
+  private void setVersion(int value) {
+    
+    version_ = value;
+  }
+  private void clearVersion() {
+    
+    version_ = 0;
+  }
+
+  public static final int SETTINGS_FIELD_NUMBER = 2;
+  private Settings2 settings_;
+  @Override
+  public boolean hasSettings() {
+    return settings_ != null;
+  }
+  @Override
+  public Settings2 getSettings() {
+    // Never returns null: an unset field reads as Settings2.getDefaultInstance(), and only
+    // hasSettings tells the two apart.
+    return settings_ == null ? Settings2.getDefaultInstance() : settings_;
+  }
+  private void setSettings(Settings2 value) {
+    Objects.requireNonNull(value);
+    settings_ = value;
+  }
+  private void setSettings(
+      Settings2.Builder builderForValue) {
+    settings_ = builderForValue.build();
+  }
+  /**
+   * Merges into the current value unless it is unset or the default instance.
+   */
+  @SuppressWarnings("ReferenceEquality")
+  private void mergeSettings(Settings2 value) {
+    // This is a reference comparison. An empty Settings2 that is a different object from the
+    // default instance is merged into, not replaced.
+    if (settings_ != null &&
+        settings_ != Settings2.getDefaultInstance()) {
+      settings_ =
+        Settings2.newBuilder(settings_).z1(value).T();
+    } else {
+      settings_ = value;
+    }
+  }
+  private void clearSettings() {  settings_ = null;
+  }
+
+  public static final int OPTIONS_FIELD_NUMBER = 3;
+  private Options options_;
+  @Override
+  public boolean hasOptions() {
+    return options_ != null;
+  }
+  @Override
+  public Options getOptions() {
+    // Never returns null: an unset field reads as Options.getDefaultInstance(), and only
+    // hasOptions tells the two apart.
+    return options_ == null ? Options.getDefaultInstance() : options_;
+  }
+  private void setOptions(Options value) {
+    Objects.requireNonNull(value);
+    options_ = value;
+  }
+  private void setOptions(
+      Options.Builder builderForValue) {
+    options_ = builderForValue.build();
+  }
+  /**
+   * Merges into the current value unless it is unset or the default instance.
+   */
+  @SuppressWarnings("ReferenceEquality")
+  private void mergeOptions(Options value) {
+    // This is a reference comparison. An empty Options that is a different object from the default
+    // instance is merged into, not replaced.
+    if (options_ != null &&
+        options_ != Options.getDefaultInstance()) {
+      options_ =
+        Options.newBuilder(options_).z1(value).T();
+    } else {
+      options_ = value;
+    }
+  }
+  private void clearOptions() {  options_ = null;
+  }
+
+  @Override
+  public void x0(z3.i_2 output)
+                      throws IOException {
+    // Zero is not written, so a version of 0 reads back the same as an absent one.
+    // getSerializedSize must skip fields under exactly the same conditions as this method.
+    if (version_ != 0) {
+      output.r1(1, version_);
+    }
+    if (settings_ != null) {
+      output.S0(2, getSettings());
+    }
+    if (options_ != null) {
+      output.S0(3, getOptions());
+    }
+  }
+
+  @Override
+  public int getSerializedSize() {
+    int c_4 = this.c_4;
+    // The value -1 means the size is not yet computed. Any other value is returned without looking
+    // at the fields again.
+    if (c_4 != -1) return c_4;
+
+    c_4 = 0;
+    if (version_ != 0) {
+      c_4 += z3.i_2
+        .c0(1, version_);
+    }
+    if (settings_ != null) {
+      c_4 += z3.i_2
+        .L(2, getSettings());
+    }
+    if (options_ != null) {
+      c_4 += z3.i_2
+        .L(3, getOptions());
+    }
+    this.c_4 = c_4;
+    return c_4;
+  }
+
+  public static ExtendedConfig parseFrom(
+      z3.g_2 data)
+      throws z3.t_2 {
+    return z3.q_2.I1(DEFAULT_INSTANCE, data);
+  }
+  public static ExtendedConfig parseFrom(
+      z3.g_2 data,
+      z3.n_2 extensionRegistry)
+      throws z3.t_2 {
+    return z3.q_2.J1(DEFAULT_INSTANCE, data, extensionRegistry);
+  }
+  public static ExtendedConfig parseFrom(byte[] data)
+      throws z3.t_2 {
+    return z3.q_2.O1(DEFAULT_INSTANCE, data);
+  }
+  public static ExtendedConfig parseFrom(
+      byte[] data,
+      z3.n_2 extensionRegistry)
+      throws z3.t_2 {
+    return z3.q_2.P1(DEFAULT_INSTANCE, data, extensionRegistry);
+  }
+  public static ExtendedConfig parseFrom(InputStream input) throws IOException {
+    return z3.q_2.G1(DEFAULT_INSTANCE, input);
+  }
+  public static ExtendedConfig parseFrom(
+      InputStream input,
+      z3.n_2 extensionRegistry)
+      throws IOException {
+    return z3.q_2.H1(DEFAULT_INSTANCE, input, extensionRegistry);
+  }
+  public static ExtendedConfig parseDelimitedFrom(InputStream input)
+      throws IOException {
+    return z3.q_2.M1(DEFAULT_INSTANCE, input);
+  }
+  public static ExtendedConfig parseDelimitedFrom(
+      InputStream input,
+      z3.n_2 extensionRegistry)
+      throws IOException {
+    return z3.q_2.N1(DEFAULT_INSTANCE, input, extensionRegistry);
+  }
+  public static ExtendedConfig parseFrom(
+      z3.h_2 input)
+      throws IOException {
+    return z3.q_2.K1(DEFAULT_INSTANCE, input);
+  }
+  public static ExtendedConfig parseFrom(
+      z3.h_2 input,
+      z3.n_2 extensionRegistry)
+      throws IOException {
+    return z3.q_2.L1(DEFAULT_INSTANCE, input, extensionRegistry);
+  }
+
+  public static Builder newBuilder() {
+    return (Builder) DEFAULT_INSTANCE.toBuilder();
+  }
+  public static Builder newBuilder(ExtendedConfig prototype) {
+    return ((Builder) DEFAULT_INSTANCE.toBuilder()).z1(prototype);
+  }
+
+  /**
+   * Builder for {@link ExtendedConfig}.
+   */
+  public static final class Builder extends
+      z3.q_2.b<
+        ExtendedConfig, Builder> implements
+      ExtendedConfigOrBuilder {
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+
+    @Override
+    public int getVersion() {
+      return b.getVersion();
+    }
+    public Builder setVersion(int value) {
+      v1();
+      ((ExtendedConfig) b).setVersion(value);
+      return this;
+    }
+    public Builder clearVersion() {
+      v1();
+      ((ExtendedConfig) b).clearVersion();
+      return this;
+    }
+
+    @Override
+    public boolean hasSettings() {
+      return b.hasSettings();
+    }
+    @Override
+    public Settings2 getSettings() {
+      return b.getSettings();
+    }
+    public Builder setSettings(Settings2 value) {
+      v1();
+      ((ExtendedConfig) b).setSettings(value);
+      return this;
+    }
+    public Builder setSettings(
+        Settings2.Builder builderForValue) {
+      v1();
+      ((ExtendedConfig) b).setSettings(builderForValue);
+      return this;
+    }
+    public Builder mergeSettings(Settings2 value) {
+      v1();
+      ((ExtendedConfig) b).mergeSettings(value);
+      return this;
+    }
+    public Builder clearSettings() {  v1();
+      ((ExtendedConfig) b).clearSettings();
+      return this;
+    }
+
+    @Override
+    public boolean hasOptions() {
+      return b.hasOptions();
+    }
+    @Override
+    public Options getOptions() {
+      return b.getOptions();
+    }
+    public Builder setOptions(Options value) {
+      v1();
+      ((ExtendedConfig) b).setOptions(value);
+      return this;
+    }
+    public Builder setOptions(
+        Options.Builder builderForValue) {
+      v1();
+      ((ExtendedConfig) b).setOptions(builderForValue);
+      return this;
+    }
+    public Builder mergeOptions(Options value) {
+      v1();
+      ((ExtendedConfig) b).mergeOptions(value);
+      return this;
+    }
+    public Builder clearOptions() {  v1();
+      ((ExtendedConfig) b).clearOptions();
+      return this;
+    }
+
+  }
+  @SuppressWarnings("unchecked")
+  @Override
+  protected final Object e1(
+      z3.q_2.l_2 method,
+      Object arg0, Object arg1) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE: {
+        return new ExtendedConfig();
+      }
+      case IS_INITIALIZED: {
+        return DEFAULT_INSTANCE;
+      }
+      case MAKE_IMMUTABLE: {
+        return null;
+      }
+      case NEW_BUILDER: {
+        return new Builder();
+      }
+      case VISIT: {
+        z3.q_2.n_2 v = (z3.q_2.n_2) arg0;
+        ExtendedConfig other = (ExtendedConfig) arg1;
+        // Version counts as set only when it is non-zero, as in x0.
+        version_ = v.s(version_ != 0, version_,
+            other.version_ != 0, other.version_);
+        settings_ = v.n(settings_, other.settings_);
+        options_ = v.n(options_, other.options_);
+        if (v == z3.q_2.k_2.a) {
+        }
+      return this;
+    }
+    case MERGE_FROM_STREAM: {
+      z3.h_2 input = (z3.h_2) arg0;
+      z3.n_2 extensionRegistry = (z3.n_2) arg1;
+      try {
+        boolean done = false;
+        // Tag 0 ends the input; unknown tags are skipped until that fails.
+        while (!done) {
+          int tag = input.X();
+          if (tag == 0) {
+            done = true;
+          } else {
+            switch (tag) {
+              // Tag 8 is field 1 with wire type 0: (1 << 3) | 0.
+              case 8: {
+
+                // A repeated occurrence overwrites the earlier value, so the last one wins.
+                version_ = input.Y();
+                break;
+              }
+              // Tag 18 is field 2 with wire type 2: (2 << 3) | 2.
+              case 18: {
+                // The builder is taken before settings_ is overwritten, so a second occurrence of
+                // field 2 is combined with the first instead of replacing it.
+                Settings2.Builder subBuilder = null;
+                if (settings_ != null) {
+                  subBuilder = settings_.toBuilder();
+                }
+                settings_ = input.F(
+                    Settings2.parser(),
+                    extensionRegistry);
+                if (subBuilder != null) {
+                  subBuilder.z1(settings_);
+                  settings_ = subBuilder.T();
+                }
+
+                break;
+              }
+              // Tag 26 is field 3 with wire type 2: (3 << 3) | 2.
+              case 26: {
+                // This follows the same order as field 2: a repeated Options occurrence is
+                // combined with the earlier one.
+                Options.Builder subBuilder = null;
+                if (options_ != null) {
+                  subBuilder = options_.toBuilder();
+                }
+                options_ = input.F(
+                    Options.parser(),
+                    extensionRegistry);
+                if (subBuilder != null) {
+                  subBuilder.z1(options_);
+                  options_ = subBuilder.T();
+                }
+
+                break;
+              }
+              default: {
+                if (!input.g0(tag)) {
+                  done = true;
+                }
+                break;
+              }
+            }
+          }
+        }
+      } catch (z3.t_2 e) {
+        // e1 declares no checked exceptions, so parse failures leave as RuntimeException.
+        throw new RuntimeException(e.j(this));
+      } catch (IOException e) {
+        // An IOException is first wrapped in the same type as the first catch, keeping its
+        // message.
+        throw new RuntimeException(new z3.t_2(e.getMessage()).j(this));
+      }
+    }
+    // The merge case has no return. Once the loop ends, control falls into this case and returns
+    // DEFAULT_INSTANCE.
+    case GET_DEFAULT_INSTANCE: {
+      return DEFAULT_INSTANCE;
+    }
+    case GET_PARSER: {
+      // Double-checked locking: the volatile PARSER makes the lazily built parser visible to other
+      // threads, and the second check inside the lock stops two threads from each creating one.
+      if (PARSER == null) {    synchronized (ExtendedConfig.class) {
+          if (PARSER == null) {
+            PARSER = new z3.q_2.c<>(DEFAULT_INSTANCE);
+          }
+        }
+      }
+      return PARSER;
+    }
+    }
+    throw new UnsupportedOperationException();
+  }
+
+
+  /**
+   * Static fields initialize in textual order, so this runs before the static block below.
+   */
+  private static final ExtendedConfig DEFAULT_INSTANCE = new ExtendedConfig();
+  static {
+    DEFAULT_INSTANCE.s1();
+  }
+
+  public static ExtendedConfig getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  /**
+   * Assigned only in the GET_PARSER case of e1, so it stays null until that case has run.
+   */
+  private static volatile z3.g0_2<ExtendedConfig> PARSER;
+
+  public static z3.g0_2<ExtendedConfig> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
+  }
+}

@@ -1,0 +1,95 @@
+package barcode.maxicode;
+
+import zxing.ChecksumException;
+import zxing.FormatException;
+import zxing.DecodeHintType;
+import zxing.NotFoundException;
+import zxing.Reader;
+import zxing.Result;
+import zxing.BarcodeFormat;
+import zxing.ResultMetadataType;
+import zxing.ResultPoint;
+import zxing.BinaryBitmap;
+
+import common.BitMatrix;
+import common.DecoderResult;
+
+import java.util.Map;
+
+import decoder.Decoder;
+
+/**
+ * This implementation can decode pure MaxiCodes in an image.
+ */
+public final class MaxiCodeReader implements Reader {
+
+  private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
+
+  private static final int MATRIX_WIDTH = 30;
+  private static final int MATRIX_HEIGHT = 33;
+
+  private final Decoder decoder = new Decoder();
+
+
+  @Override
+  public void reset() {
+    // do nothing
+  }
+
+
+    private static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
+        int[] enclosingRectangle = image.getEnclosingRectangle();
+        if (enclosingRectangle == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+
+        int left = enclosingRectangle[0];
+        int top = enclosingRectangle[1];
+        int width = enclosingRectangle[2];
+        int height = enclosingRectangle[3];
+
+        // Now just read off the bits
+        BitMatrix bits = new BitMatrix(MATRIX_WIDTH, MATRIX_HEIGHT);
+        for (int y = 0; y < MATRIX_HEIGHT; y++) {
+            int iy = top + (y * height + height / 2) / MATRIX_HEIGHT;
+            for (int x = 0; x < MATRIX_WIDTH; x++) {
+                // Odd rows are shifted by half a module
+                int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / MATRIX_WIDTH;
+                if (image.get(ix, iy)) {
+                    bits.set(x, y);
+                }
+            }
+        }
+        return bits;
+    }
+
+  @Override
+  public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+    throws NotFoundException, ChecksumException, FormatException {
+
+    if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+      throw NotFoundException.getNotFoundInstance();
+    }
+
+    BitMatrix bits = sampleGrid(image.getBlackMatrix());
+    DecoderResult decoderResult = decoder.decode(bits, hints);
+    Result result = new Result(
+        decoderResult.getText(),
+        decoderResult.getRawBytes(),
+        NO_POINTS,
+        BarcodeFormat.MAXICODE);
+
+    String ecLevel = decoderResult.getECLevel();
+    if (ecLevel != null) {
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+    }
+    return result;
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
+
+}

@@ -1,0 +1,6 @@
+package com.evvitra.sccard;
+
+public class NoopActivityListener extends ActivityListener {
+
+
+}
