@@ -8,7 +8,7 @@ import com.appsflyer.independent.ad.AdListener;
 import com.evvitra.sccard.App;
 import com.umeng.analytics.MobclickAgent;
 
-import strings.StringDecoder;
+import x.StringDecoder;
 
 public class AdManager {
 

@@ -22,7 +22,7 @@ import app.helper.DebugLog;
 import app.login.LoginListener;
 import app.login.LoginManager;
 
-import strings.StringDecoder;
+import x.StringDecoder;
 
 public class AnalyticsBridge {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");

@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.evvitra.sccard.App;
 import com.evvitra.sccard.ShareConstants;
 
-import strings.StringDecoder;
+import x.StringDecoder;
 import base.BaseOfferwall;
 
 public class IronSourceOfferwall extends BaseOfferwall {

@@ -13,7 +13,7 @@ import com.tapjoy.Tapjoy;
 
 import java.util.Hashtable;
 
-import strings.StringDecoder;
+import x.StringDecoder;
 import base.BaseOfferwall;
 
 public class TapjoyOfferwall extends BaseOfferwall {

@@ -29,7 +29,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import codec.StringDecoder;
+import x.StringDecoder;
 
 public class AppUtils {
     

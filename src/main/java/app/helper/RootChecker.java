@@ -2,7 +2,7 @@ package app.helper;
 
 import android.os.Build;
 
-import codec.StringDecoder;
+import x.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

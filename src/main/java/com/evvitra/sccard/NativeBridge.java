@@ -40,7 +40,7 @@ import app.helper.PrefStore;
 import model.LaunchRequest;
 import model.ShareRequest;
 
-import util.StringDecoder;
+import x.StringDecoder;
 
 import core.Permissions;
 

@@ -35,7 +35,7 @@ import permission.Permissions;
 import listener.PermissionCallback;
 import billing.ProductQuery;
 
-import codec.StringDecoder;
+import x.StringDecoder;
 
 import crypto.CipherManager;
 
