@@ -8,7 +8,7 @@ import java.util.Objects;
  * Message with a version number, a nested {@link Header} message and raw bytes.
  */
 public final class DataWithParams extends
-    z3.q_2<
+    com.google.protobuf.GeneratedMessageLite<
         DataWithParams, DataWithParams.Builder> implements
     DataWithParamsOrBuilder {
   /**
@@ -63,7 +63,7 @@ public final class DataWithParams extends
     if (header_ != null &&
         header_ != Header.getDefaultInstance()) {
       header_ =
-        Header.newBuilder(header_).z1(value).T();
+        Header.newBuilder(header_).mergeFrom(value).buildPartial();
     } else {
       header_ = value;
     }
@@ -73,14 +73,14 @@ public final class DataWithParams extends
 
   public static final int DATA_FIELD_NUMBER = 3;
   /**
-   * Starts as z3.g_2.e rather than null. VISIT treats exactly this object as unset.
+   * Starts as ByteString.EMPTY rather than null. VISIT treats exactly this object as unset.
    */
-  private z3.g_2 data_ = z3.g_2.e;
+  private com.google.protobuf.ByteString data_ = com.google.protobuf.ByteString.EMPTY;
   @Override
-  public z3.g_2 getData() {
+  public com.google.protobuf.ByteString getData() {
     return data_;
   }
-  private void setData(z3.g_2 value) {
+  private void setData(com.google.protobuf.ByteString value) {
     Objects.requireNonNull(value);
     data_ = value;
   }
@@ -91,110 +91,110 @@ public final class DataWithParams extends
   }
 
   @Override
-  public void x0(z3.i_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Zero is not written, so a version of 0 reads back the same as an absent one.
     // getSerializedSize must skip fields under exactly the same conditions as this method.
     if (version_ != 0) {
-      output.r1(1, version_);
+      output.writeInt32(1, version_);
     }
     if (header_ != null) {
-      output.S0(2, getParams());
+      output.writeMessage(2, getParams());
     }
     // Empty bytes are not written, so they read back as unset.
     if (!data_.isEmpty()) {
-      output.A0(3, data_);
+      output.writeBytes(3, data_);
     }
   }
 
   @Override
   public int getSerializedSize() {
-    int c_4 = this.c_4;
+    int c_4 = this.memoizedSerializedSize;
     // The value -1 means the size is not yet computed. Any other value is returned without looking
     // at the fields again.
     if (c_4 != -1) return c_4;
 
     c_4 = 0;
     if (version_ != 0) {
-      c_4 += z3.i_2
-        .c0(1, version_);
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeInt32Size(1, version_);
     }
     if (header_ != null) {
-      c_4 += z3.i_2
-        .L(2, getParams());
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(2, getParams());
     }
     if (!data_.isEmpty()) {
-      c_4 += z3.i_2
-        .o(3, data_);
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeBytesSize(3, data_);
     }
-    this.c_4 = c_4;
+    this.memoizedSerializedSize = c_4;
     return c_4;
   }
 
   public static DataWithParams parseFrom(
-      z3.g_2 data)
-      throws z3.t_2 {
-    return z3.q_2.I1(DEFAULT_INSTANCE, data);
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static DataWithParams parseFrom(
-      z3.g_2 data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.J1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static DataWithParams parseFrom(byte[] data)
-      throws z3.t_2 {
-    return z3.q_2.O1(DEFAULT_INSTANCE, data);
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static DataWithParams parseFrom(
       byte[] data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.P1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static DataWithParams parseFrom(InputStream input) throws IOException {
-    return z3.q_2.G1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static DataWithParams parseFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.H1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static DataWithParams parseDelimitedFrom(InputStream input)
       throws IOException {
-    return z3.q_2.M1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static DataWithParams parseDelimitedFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.N1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static DataWithParams parseFrom(
-      z3.h_2 input)
+      com.google.protobuf.CodedInputStream input)
       throws IOException {
-    return z3.q_2.K1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static DataWithParams parseFrom(
-      z3.h_2 input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.L1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static Builder newBuilder() {
     return (Builder) DEFAULT_INSTANCE.toBuilder();
   }
   public static Builder newBuilder(DataWithParams prototype) {
-    return ((Builder) DEFAULT_INSTANCE.toBuilder()).z1(prototype);
+    return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
   }
 
   /**
    * Builder for {@link DataWithParams}.
    */
   public static final class Builder extends
-      z3.q_2.b<
+      com.google.protobuf.GeneratedMessageLite.Builder<
         DataWithParams, Builder> implements
       DataWithParamsOrBuilder {
     private Builder() {
@@ -204,68 +204,68 @@ public final class DataWithParams extends
 
     @Override
     public int getVersion() {
-      return b.getVersion();
+      return instance.getVersion();
     }
     public Builder setVersion(int value) {
-      v1();
-      ((DataWithParams) b).setVersion(value);
+      copyOnWrite();
+      ((DataWithParams) instance).setVersion(value);
       return this;
     }
     public Builder clearVersion() {
-      v1();
-      ((DataWithParams) b).clearVersion();
+      copyOnWrite();
+      ((DataWithParams) instance).clearVersion();
       return this;
     }
 
     @Override
     public boolean hasHeader() {
-      return b.hasHeader();
+      return instance.hasHeader();
     }
     @Override
     public Header getParams() {
-      return b.getParams();
+      return instance.getParams();
     }
     public Builder setHeader(Header value) {
-      v1();
-      ((DataWithParams) b).setHeader(value);
+      copyOnWrite();
+      ((DataWithParams) instance).setHeader(value);
       return this;
     }
     public Builder setHeader(
         Header.Builder builderForValue) {
-      v1();
-      ((DataWithParams) b).setHeader(builderForValue);
+      copyOnWrite();
+      ((DataWithParams) instance).setHeader(builderForValue);
       return this;
     }
     public Builder mergeHeader(Header value) {
-      v1();
-      ((DataWithParams) b).mergeHeader(value);
+      copyOnWrite();
+      ((DataWithParams) instance).mergeHeader(value);
       return this;
     }
-    public Builder clearHeader() {  v1();
-      ((DataWithParams) b).clearHeader();
+    public Builder clearHeader() {  copyOnWrite();
+      ((DataWithParams) instance).clearHeader();
       return this;
     }
 
     @Override
-    public z3.g_2 getData() {
-      return b.getData();
+    public com.google.protobuf.ByteString getData() {
+      return instance.getData();
     }
-    public Builder setData(z3.g_2 value) {
-      v1();
-      ((DataWithParams) b).setData(value);
+    public Builder setData(com.google.protobuf.ByteString value) {
+      copyOnWrite();
+      ((DataWithParams) instance).setData(value);
       return this;
     }
     public Builder clearData() {
-      v1();
-      ((DataWithParams) b).clearData();
+      copyOnWrite();
+      ((DataWithParams) instance).clearData();
       return this;
     }
 
   }
   @SuppressWarnings("unchecked")
   @Override
-  protected final Object e1(
-      z3.q_2.l_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -281,28 +281,28 @@ public final class DataWithParams extends
         return new Builder();
       }
       case VISIT: {
-        z3.q_2.n_2 v = (z3.q_2.n_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor v = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         DataWithParams other = (DataWithParams) arg1;
-        // Version counts as set only when it is non-zero, as in x0.
-        version_ = v.s(version_ != 0, version_,
+        // Version counts as set only when it is non-zero, as in writeTo.
+        version_ = v.visitInt(version_ != 0, version_,
             other.version_ != 0, other.version_);
-        header_ = v.n(header_, other.header_);
-        // Here data counts as set whenever it is a different object from z3.g_2.e, even if it is
+        header_ = v.visitMessage(header_, other.header_);
+        // Here data counts as set whenever it is a different object from ByteString.EMPTY, even if it is
         // empty.
-        data_ = v.x(data_ != z3.g_2.e, data_,
-            other.data_ != z3.g_2.e, other.data_);
-        if (v == z3.q_2.k_2.a) {
+        data_ = v.visitByteString(data_ != com.google.protobuf.ByteString.EMPTY, data_,
+            other.data_ != com.google.protobuf.ByteString.EMPTY, other.data_);
+        if (v == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
       return this;
     }
     case MERGE_FROM_STREAM: {
-      z3.h_2 input = (z3.h_2) arg0;
-      z3.n_2 extensionRegistry = (z3.n_2) arg1;
+      com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
       try {
         boolean done = false;
         // Tag 0 ends the input; unknown tags are skipped until that fails.
         while (!done) {
-          int tag = input.X();
+          int tag = input.readTag();
           if (tag == 0) {
             done = true;
           } else {
@@ -311,7 +311,7 @@ public final class DataWithParams extends
               case 8: {
 
                 // A repeated occurrence overwrites the earlier value, so the last one wins.
-                version_ = input.Y();
+                version_ = input.readInt32();
                 break;
               }
               // Tag 18 is field 2 with wire type 2: (2 << 3) | 2.
@@ -322,12 +322,12 @@ public final class DataWithParams extends
                 if (header_ != null) {
                   subBuilder = header_.toBuilder();
                 }
-                header_ = input.F(
+                header_ = input.readMessage(
                     Header.parser(),
                     extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.z1(header_);
-                  header_ = subBuilder.T();
+                  subBuilder.mergeFrom(header_);
+                  header_ = subBuilder.buildPartial();
                 }
 
                 break;
@@ -335,11 +335,11 @@ public final class DataWithParams extends
               // Tag 26 is field 3 with wire type 2: (3 << 3) | 2. Unlike field 2, a later
               // occurrence replaces earlier bytes instead of being combined with them.
               case 26: {
-                data_ = input.v();
+                data_ = input.readBytes();
                 break;
               }
               default: {
-                if (!input.g0(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -347,13 +347,13 @@ public final class DataWithParams extends
             }
           }
         }
-      } catch (z3.t_2 e) {
-        // e1 declares no checked exceptions, so parse failures leave as RuntimeException.
-        throw new RuntimeException(e.j(this));
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        // dynamicMethod declares no checked exceptions, so parse failures leave as RuntimeException.
+        throw new RuntimeException(e.setUnfinishedMessage(this));
       } catch (IOException e) {
         // An IOException is first wrapped in the same type as the first catch, keeping its
         // message.
-        throw new RuntimeException(new z3.t_2(e.getMessage()).j(this));
+        throw new RuntimeException(new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
       }
     }
     // The merge case has no return. Once the loop ends, control falls into this case and returns
@@ -366,7 +366,7 @@ public final class DataWithParams extends
       // threads, and the second check inside the lock stops two threads from each creating one.
       if (PARSER == null) {    synchronized (DataWithParams.class) {
           if (PARSER == null) {
-            PARSER = new z3.q_2.c<>(DEFAULT_INSTANCE);
+            PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
           }
         }
       }
@@ -379,7 +379,7 @@ public final class DataWithParams extends
 
   private static final DataWithParams DEFAULT_INSTANCE = new DataWithParams();
   static {
-    DEFAULT_INSTANCE.s1();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static DataWithParams getDefaultInstance() {
@@ -387,11 +387,11 @@ public final class DataWithParams extends
   }
 
   /**
-   * Assigned only in the GET_PARSER case of e1, so it stays null until that case has run.
+   * Assigned only in the GET_PARSER case of dynamicMethod, so it stays null until that case has run.
    */
-  private static volatile z3.g0_2<DataWithParams> PARSER;
+  private static volatile com.google.protobuf.Parser<DataWithParams> PARSER;
 
-  public static z3.g0_2<DataWithParams> parser() {
+  public static com.google.protobuf.Parser<DataWithParams> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

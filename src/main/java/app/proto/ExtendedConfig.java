@@ -8,7 +8,7 @@ import java.util.Objects;
  * Message with a version number and nested {@link Settings2} and {@link Options} messages.
  */
 public final class ExtendedConfig
-    extends z3.q_2<ExtendedConfig, ExtendedConfig.Builder> implements
+    extends com.google.protobuf.GeneratedMessageLite<ExtendedConfig, ExtendedConfig.Builder> implements
     ExtendedConfigOrBuilder {
   /**
    * Private, so instances come only from the NEW_MUTABLE_INSTANCE case and the DEFAULT_INSTANCE
@@ -62,7 +62,7 @@ public final class ExtendedConfig
     if (settings_ != null &&
         settings_ != Settings2.getDefaultInstance()) {
       settings_ =
-        Settings2.newBuilder(settings_).z1(value).T();
+        Settings2.newBuilder(settings_).mergeFrom(value).buildPartial();
     } else {
       settings_ = value;
     }
@@ -100,7 +100,7 @@ public final class ExtendedConfig
     if (options_ != null &&
         options_ != Options.getDefaultInstance()) {
       options_ =
-        Options.newBuilder(options_).z1(value).T();
+        Options.newBuilder(options_).mergeFrom(value).buildPartial();
     } else {
       options_ = value;
     }
@@ -109,109 +109,109 @@ public final class ExtendedConfig
   }
 
   @Override
-  public void x0(z3.i_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Zero is not written, so a version of 0 reads back the same as an absent one.
     // getSerializedSize must skip fields under exactly the same conditions as this method.
     if (version_ != 0) {
-      output.r1(1, version_);
+      output.writeInt32(1, version_);
     }
     if (settings_ != null) {
-      output.S0(2, getSettings());
+      output.writeMessage(2, getSettings());
     }
     if (options_ != null) {
-      output.S0(3, getOptions());
+      output.writeMessage(3, getOptions());
     }
   }
 
   @Override
   public int getSerializedSize() {
-    int c_4 = this.c_4;
+    int c_4 = this.memoizedSerializedSize;
     // The value -1 means the size is not yet computed. Any other value is returned without looking
     // at the fields again.
     if (c_4 != -1) return c_4;
 
     c_4 = 0;
     if (version_ != 0) {
-      c_4 += z3.i_2
-        .c0(1, version_);
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeInt32Size(1, version_);
     }
     if (settings_ != null) {
-      c_4 += z3.i_2
-        .L(2, getSettings());
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(2, getSettings());
     }
     if (options_ != null) {
-      c_4 += z3.i_2
-        .L(3, getOptions());
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(3, getOptions());
     }
-    this.c_4 = c_4;
+    this.memoizedSerializedSize = c_4;
     return c_4;
   }
 
   public static ExtendedConfig parseFrom(
-      z3.g_2 data)
-      throws z3.t_2 {
-    return z3.q_2.I1(DEFAULT_INSTANCE, data);
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static ExtendedConfig parseFrom(
-      z3.g_2 data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.J1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static ExtendedConfig parseFrom(byte[] data)
-      throws z3.t_2 {
-    return z3.q_2.O1(DEFAULT_INSTANCE, data);
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static ExtendedConfig parseFrom(
       byte[] data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.P1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static ExtendedConfig parseFrom(InputStream input) throws IOException {
-    return z3.q_2.G1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static ExtendedConfig parseFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.H1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ExtendedConfig parseDelimitedFrom(InputStream input)
       throws IOException {
-    return z3.q_2.M1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static ExtendedConfig parseDelimitedFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.N1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ExtendedConfig parseFrom(
-      z3.h_2 input)
+      com.google.protobuf.CodedInputStream input)
       throws IOException {
-    return z3.q_2.K1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static ExtendedConfig parseFrom(
-      z3.h_2 input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.L1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static Builder newBuilder() {
     return (Builder) DEFAULT_INSTANCE.toBuilder();
   }
   public static Builder newBuilder(ExtendedConfig prototype) {
-    return ((Builder) DEFAULT_INSTANCE.toBuilder()).z1(prototype);
+    return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
   }
 
   /**
    * Builder for {@link ExtendedConfig}.
    */
   public static final class Builder extends
-      z3.q_2.b<
+      com.google.protobuf.GeneratedMessageLite.Builder<
         ExtendedConfig, Builder> implements
       ExtendedConfigOrBuilder {
     private Builder() {
@@ -221,82 +221,82 @@ public final class ExtendedConfig
 
     @Override
     public int getVersion() {
-      return b.getVersion();
+      return instance.getVersion();
     }
     public Builder setVersion(int value) {
-      v1();
-      ((ExtendedConfig) b).setVersion(value);
+      copyOnWrite();
+      ((ExtendedConfig) instance).setVersion(value);
       return this;
     }
     public Builder clearVersion() {
-      v1();
-      ((ExtendedConfig) b).clearVersion();
+      copyOnWrite();
+      ((ExtendedConfig) instance).clearVersion();
       return this;
     }
 
     @Override
     public boolean hasSettings() {
-      return b.hasSettings();
+      return instance.hasSettings();
     }
     @Override
     public Settings2 getSettings() {
-      return b.getSettings();
+      return instance.getSettings();
     }
     public Builder setSettings(Settings2 value) {
-      v1();
-      ((ExtendedConfig) b).setSettings(value);
+      copyOnWrite();
+      ((ExtendedConfig) instance).setSettings(value);
       return this;
     }
     public Builder setSettings(
         Settings2.Builder builderForValue) {
-      v1();
-      ((ExtendedConfig) b).setSettings(builderForValue);
+      copyOnWrite();
+      ((ExtendedConfig) instance).setSettings(builderForValue);
       return this;
     }
     public Builder mergeSettings(Settings2 value) {
-      v1();
-      ((ExtendedConfig) b).mergeSettings(value);
+      copyOnWrite();
+      ((ExtendedConfig) instance).mergeSettings(value);
       return this;
     }
-    public Builder clearSettings() {  v1();
-      ((ExtendedConfig) b).clearSettings();
+    public Builder clearSettings() {  copyOnWrite();
+      ((ExtendedConfig) instance).clearSettings();
       return this;
     }
 
     @Override
     public boolean hasOptions() {
-      return b.hasOptions();
+      return instance.hasOptions();
     }
     @Override
     public Options getOptions() {
-      return b.getOptions();
+      return instance.getOptions();
     }
     public Builder setOptions(Options value) {
-      v1();
-      ((ExtendedConfig) b).setOptions(value);
+      copyOnWrite();
+      ((ExtendedConfig) instance).setOptions(value);
       return this;
     }
     public Builder setOptions(
         Options.Builder builderForValue) {
-      v1();
-      ((ExtendedConfig) b).setOptions(builderForValue);
+      copyOnWrite();
+      ((ExtendedConfig) instance).setOptions(builderForValue);
       return this;
     }
     public Builder mergeOptions(Options value) {
-      v1();
-      ((ExtendedConfig) b).mergeOptions(value);
+      copyOnWrite();
+      ((ExtendedConfig) instance).mergeOptions(value);
       return this;
     }
-    public Builder clearOptions() {  v1();
-      ((ExtendedConfig) b).clearOptions();
+    public Builder clearOptions() {  copyOnWrite();
+      ((ExtendedConfig) instance).clearOptions();
       return this;
     }
 
   }
   @SuppressWarnings("unchecked")
   @Override
-  protected final Object e1(
-      z3.q_2.l_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -312,25 +312,25 @@ public final class ExtendedConfig
         return new Builder();
       }
       case VISIT: {
-        z3.q_2.n_2 v = (z3.q_2.n_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor v = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         ExtendedConfig other = (ExtendedConfig) arg1;
-        // Version counts as set only when it is non-zero, as in x0.
-        version_ = v.s(version_ != 0, version_,
+        // Version counts as set only when it is non-zero, as in writeTo.
+        version_ = v.visitInt(version_ != 0, version_,
             other.version_ != 0, other.version_);
-        settings_ = v.n(settings_, other.settings_);
-        options_ = v.n(options_, other.options_);
-        if (v == z3.q_2.k_2.a) {
+        settings_ = v.visitMessage(settings_, other.settings_);
+        options_ = v.visitMessage(options_, other.options_);
+        if (v == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
       return this;
     }
     case MERGE_FROM_STREAM: {
-      z3.h_2 input = (z3.h_2) arg0;
-      z3.n_2 extensionRegistry = (z3.n_2) arg1;
+      com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
       try {
         boolean done = false;
         // Tag 0 ends the input; unknown tags are skipped until that fails.
         while (!done) {
-          int tag = input.X();
+          int tag = input.readTag();
           if (tag == 0) {
             done = true;
           } else {
@@ -339,7 +339,7 @@ public final class ExtendedConfig
               case 8: {
 
                 // A repeated occurrence overwrites the earlier value, so the last one wins.
-                version_ = input.Y();
+                version_ = input.readInt32();
                 break;
               }
               // Tag 18 is field 2 with wire type 2: (2 << 3) | 2.
@@ -350,12 +350,12 @@ public final class ExtendedConfig
                 if (settings_ != null) {
                   subBuilder = settings_.toBuilder();
                 }
-                settings_ = input.F(
+                settings_ = input.readMessage(
                     Settings2.parser(),
                     extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.z1(settings_);
-                  settings_ = subBuilder.T();
+                  subBuilder.mergeFrom(settings_);
+                  settings_ = subBuilder.buildPartial();
                 }
 
                 break;
@@ -368,18 +368,18 @@ public final class ExtendedConfig
                 if (options_ != null) {
                   subBuilder = options_.toBuilder();
                 }
-                options_ = input.F(
+                options_ = input.readMessage(
                     Options.parser(),
                     extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.z1(options_);
-                  options_ = subBuilder.T();
+                  subBuilder.mergeFrom(options_);
+                  options_ = subBuilder.buildPartial();
                 }
 
                 break;
               }
               default: {
-                if (!input.g0(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -387,13 +387,13 @@ public final class ExtendedConfig
             }
           }
         }
-      } catch (z3.t_2 e) {
-        // e1 declares no checked exceptions, so parse failures leave as RuntimeException.
-        throw new RuntimeException(e.j(this));
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        // dynamicMethod declares no checked exceptions, so parse failures leave as RuntimeException.
+        throw new RuntimeException(e.setUnfinishedMessage(this));
       } catch (IOException e) {
         // An IOException is first wrapped in the same type as the first catch, keeping its
         // message.
-        throw new RuntimeException(new z3.t_2(e.getMessage()).j(this));
+        throw new RuntimeException(new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
       }
     }
     // The merge case has no return. Once the loop ends, control falls into this case and returns
@@ -406,7 +406,7 @@ public final class ExtendedConfig
       // threads, and the second check inside the lock stops two threads from each creating one.
       if (PARSER == null) {    synchronized (ExtendedConfig.class) {
           if (PARSER == null) {
-            PARSER = new z3.q_2.c<>(DEFAULT_INSTANCE);
+            PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
           }
         }
       }
@@ -422,7 +422,7 @@ public final class ExtendedConfig
    */
   private static final ExtendedConfig DEFAULT_INSTANCE = new ExtendedConfig();
   static {
-    DEFAULT_INSTANCE.s1();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static ExtendedConfig getDefaultInstance() {
@@ -430,11 +430,11 @@ public final class ExtendedConfig
   }
 
   /**
-   * Assigned only in the GET_PARSER case of e1, so it stays null until that case has run.
+   * Assigned only in the GET_PARSER case of dynamicMethod, so it stays null until that case has run.
    */
-  private static volatile z3.g0_2<ExtendedConfig> PARSER;
+  private static volatile com.google.protobuf.Parser<ExtendedConfig> PARSER;
 
-  public static z3.g0_2<ExtendedConfig> parser() {
+  public static com.google.protobuf.Parser<ExtendedConfig> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

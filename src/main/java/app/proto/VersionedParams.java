@@ -8,7 +8,7 @@ import java.util.Objects;
  * Message with a version number and a nested {@link Params} message.
  */
 public final class VersionedParams
-    extends z3.q_2<VersionedParams, VersionedParams.Builder> implements
+    extends com.google.protobuf.GeneratedMessageLite<VersionedParams, VersionedParams.Builder> implements
     VersionedParamsOrBuilder {
   /**
    * Private, so instances come only from the NEW_MUTABLE_INSTANCE case and the DEFAULT_INSTANCE
@@ -62,7 +62,7 @@ public final class VersionedParams
     if (params_ != null &&
         params_ != Params.getDefaultInstance()) {
       params_ =
-        Params.newBuilder(params_).z1(value).T();
+        Params.newBuilder(params_).mergeFrom(value).buildPartial();
     } else {
       params_ = value;
     }
@@ -71,102 +71,102 @@ public final class VersionedParams
   }
 
   @Override
-  public void x0(z3.i_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Zero is not written, so a version of 0 reads back the same as an absent one.
     // getSerializedSize must skip it under the same condition.
     if (version_ != 0) {
-      output.r1(1, version_);
+      output.writeInt32(1, version_);
     }
     if (params_ != null) {
-      output.S0(2, getParams());
+      output.writeMessage(2, getParams());
     }
   }
 
   @Override
   public int getSerializedSize() {
-    int c_4 = this.c_4;
+    int c_4 = this.memoizedSerializedSize;
     // The value -1 means the size is not yet computed. Any other value is returned without looking
     // at the fields again.
     if (c_4 != -1) return c_4;
 
     c_4 = 0;
     if (version_ != 0) {
-      c_4 += z3.i_2
-        .c0(1, version_);
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeInt32Size(1, version_);
     }
     if (params_ != null) {
-      c_4 += z3.i_2
-        .L(2, getParams());
+      c_4 += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(2, getParams());
     }
-    this.c_4 = c_4;
+    this.memoizedSerializedSize = c_4;
     return c_4;
   }
 
   public static VersionedParams parseFrom(
-      z3.g_2 data)
-      throws z3.t_2 {
-    return z3.q_2.I1(DEFAULT_INSTANCE, data);
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static VersionedParams parseFrom(
-      z3.g_2 data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.J1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static VersionedParams parseFrom(byte[] data)
-      throws z3.t_2 {
-    return z3.q_2.O1(DEFAULT_INSTANCE, data);
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
   public static VersionedParams parseFrom(
       byte[] data,
-      z3.n_2 extensionRegistry)
-      throws z3.t_2 {
-    return z3.q_2.P1(DEFAULT_INSTANCE, data, extensionRegistry);
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static VersionedParams parseFrom(InputStream input) throws IOException {
-    return z3.q_2.G1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static VersionedParams parseFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.H1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static VersionedParams parseDelimitedFrom(InputStream input)
       throws IOException {
-    return z3.q_2.M1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static VersionedParams parseDelimitedFrom(
       InputStream input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.N1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static VersionedParams parseFrom(
-      z3.h_2 input)
+      com.google.protobuf.CodedInputStream input)
       throws IOException {
-    return z3.q_2.K1(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static VersionedParams parseFrom(
-      z3.h_2 input,
-      z3.n_2 extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return z3.q_2.L1(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static Builder newBuilder() {
     return (Builder) DEFAULT_INSTANCE.toBuilder();
   }
   public static Builder newBuilder(VersionedParams prototype) {
-    return ((Builder) DEFAULT_INSTANCE.toBuilder()).z1(prototype);
+    return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
   }
 
   /**
    * Builder for {@link VersionedParams}.
    */
   public static final class Builder extends
-      z3.q_2.b<
+      com.google.protobuf.GeneratedMessageLite.Builder<
         VersionedParams, Builder> implements
       VersionedParamsOrBuilder {
     private Builder() {
@@ -176,53 +176,53 @@ public final class VersionedParams
 
     @Override
     public int getVersion() {
-      return b.getVersion();
+      return instance.getVersion();
     }
     public Builder setVersion(int value) {
-      v1();
-      ((VersionedParams) b).setVersion(value);
+      copyOnWrite();
+      ((VersionedParams) instance).setVersion(value);
       return this;
     }
     public Builder clearVersion() {
-      v1();
-      ((VersionedParams) b).clearVersion();
+      copyOnWrite();
+      ((VersionedParams) instance).clearVersion();
       return this;
     }
 
     @Override
     public boolean hasParams() {
-      return b.hasParams();
+      return instance.hasParams();
     }
     @Override
     public Params getParams() {
-      return b.getParams();
+      return instance.getParams();
     }
     public Builder setParams(Params value) {
-      v1();
-      ((VersionedParams) b).setParams(value);
+      copyOnWrite();
+      ((VersionedParams) instance).setParams(value);
       return this;
     }
     public Builder setParams(
         Params.Builder builderForValue) {
-      v1();
-      ((VersionedParams) b).setParams(builderForValue);
+      copyOnWrite();
+      ((VersionedParams) instance).setParams(builderForValue);
       return this;
     }
     public Builder mergeParams(Params value) {
-      v1();
-      ((VersionedParams) b).mergeParams(value);
+      copyOnWrite();
+      ((VersionedParams) instance).mergeParams(value);
       return this;
     }
-    public Builder clearParams() {  v1();
-      ((VersionedParams) b).clearParams();
+    public Builder clearParams() {  copyOnWrite();
+      ((VersionedParams) instance).clearParams();
       return this;
     }
 
   }
   @SuppressWarnings("unchecked")
   @Override
-  protected final Object e1(
-      z3.q_2.l_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -238,24 +238,24 @@ public final class VersionedParams
         return new Builder();
       }
       case VISIT: {
-        z3.q_2.n_2 v = (z3.q_2.n_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor v = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         VersionedParams other = (VersionedParams) arg1;
-        // Version counts as set only when it is non-zero, as in x0.
-        version_ = v.s(version_ != 0, version_,
+        // Version counts as set only when it is non-zero, as in writeTo.
+        version_ = v.visitInt(version_ != 0, version_,
             other.version_ != 0, other.version_);
-        params_ = v.n(params_, other.params_);
-        if (v == z3.q_2.k_2.a) {
+        params_ = v.visitMessage(params_, other.params_);
+        if (v == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
       return this;
     }
     case MERGE_FROM_STREAM: {
-      z3.h_2 input = (z3.h_2) arg0;
-      z3.n_2 extensionRegistry = (z3.n_2) arg1;
+      com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
       try {
         boolean done = false;
         // Tag 0 ends the input; unknown tags are skipped until that fails.
         while (!done) {
-          int tag = input.X();
+          int tag = input.readTag();
           if (tag == 0) {
             done = true;
           } else {
@@ -264,7 +264,7 @@ public final class VersionedParams
               case 8: {
 
                 // A repeated occurrence overwrites the earlier value, so the last one wins.
-                version_ = input.Y();
+                version_ = input.readInt32();
                 break;
               }
               // Tag 18 is field 2 with wire type 2: (2 << 3) | 2.
@@ -275,18 +275,18 @@ public final class VersionedParams
                 if (params_ != null) {
                   subBuilder = params_.toBuilder();
                 }
-                params_ = input.F(
+                params_ = input.readMessage(
                     Params.parser(),
                     extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.z1(params_);
-                  params_ = subBuilder.T();
+                  subBuilder.mergeFrom(params_);
+                  params_ = subBuilder.buildPartial();
                 }
 
                 break;
               }
               default: {
-                if (!input.g0(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -294,13 +294,13 @@ public final class VersionedParams
             }
           }
         }
-      } catch (z3.t_2 e) {
-        // e1 declares no checked exceptions, so parse failures leave as RuntimeException.
-        throw new RuntimeException(e.j(this));
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        // dynamicMethod declares no checked exceptions, so parse failures leave as RuntimeException.
+        throw new RuntimeException(e.setUnfinishedMessage(this));
       } catch (IOException e) {
         // An IOException is first wrapped in the same type as the first catch, keeping its
         // message.
-        throw new RuntimeException(new z3.t_2(e.getMessage()).j(this));
+        throw new RuntimeException(new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
       }
     }
     // The merge case has no return. Once the loop ends, control falls into this case and returns
@@ -313,7 +313,7 @@ public final class VersionedParams
       // threads, and the second check inside the lock stops two threads from each creating one.
       if (PARSER == null) {    synchronized (VersionedParams.class) {
           if (PARSER == null) {
-            PARSER = new z3.q_2.c<>(DEFAULT_INSTANCE);
+            PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
           }
         }
       }
@@ -329,7 +329,7 @@ public final class VersionedParams
    */
   private static final VersionedParams DEFAULT_INSTANCE = new VersionedParams();
   static {
-    DEFAULT_INSTANCE.s1();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static VersionedParams getDefaultInstance() {
@@ -337,11 +337,11 @@ public final class VersionedParams
   }
 
   /**
-   * Assigned only in the GET_PARSER case of e1, so it stays null until that case has run.
+   * Assigned only in the GET_PARSER case of dynamicMethod, so it stays null until that case has run.
    */
-  private static volatile z3.g0_2<VersionedParams> PARSER;
+  private static volatile com.google.protobuf.Parser<VersionedParams> PARSER;
 
-  public static z3.g0_2<VersionedParams> parser() {
+  public static com.google.protobuf.Parser<VersionedParams> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

@@ -1,0 +1,16 @@
+package app.proto;
+
+/**
+ * Read access shared by {@link ExtendedConfig} and its builder.
+ */
+public interface ExtendedConfigOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+
+  int getVersion();
+
+  boolean hasSettings();
+  Settings2 getSettings();
+
+  boolean hasOptions();
+  Options getOptions();
+}

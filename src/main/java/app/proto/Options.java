@@ -1,0 +1,91 @@
+package app.proto;
+
+import java.io.IOException;
+
+/**
+ * Message with no named fields (field 3 of {@link ExtendedConfig}): every field it reads is skipped.
+ */
+public final class Options extends
+    com.google.protobuf.GeneratedMessageLite<Options, Options.Builder> {
+  private Options() {
+  }
+
+  @Override
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
+                      throws IOException {
+  }
+
+  @Override
+  public int getSerializedSize() {
+    return 0;
+  }
+
+  public static Builder newBuilder(Options prototype) {
+    return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+  }
+
+  /**
+   * Builder for {@link Options}.
+   */
+  public static final class Builder extends
+      com.google.protobuf.GeneratedMessageLite.Builder<Options, Builder> {
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+  }
+
+  @Override
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
+      Object arg0, Object arg1) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE:
+        return new Options();
+      case NEW_BUILDER:
+        return new Builder();
+      case MAKE_IMMUTABLE:
+        return null;
+      case VISIT:
+        return this;
+      case MERGE_FROM_STREAM: {
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        try {
+          // Tag 0 ends the input; every other tag is skipped until that fails.
+          for (int tag = input.readTag(); tag != 0 && input.skipField(tag); tag = input.readTag()) {
+          }
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+          throw new RuntimeException(e.setUnfinishedMessage(this));
+        } catch (IOException e) {
+          throw new RuntimeException(new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
+        }
+        return DEFAULT_INSTANCE;
+      }
+      case GET_PARSER:
+        if (PARSER == null) {
+          synchronized (Options.class) {
+            if (PARSER == null) {
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+            }
+          }
+        }
+        return PARSER;
+      default: // IS_INITIALIZED, GET_DEFAULT_INSTANCE
+        return DEFAULT_INSTANCE;
+    }
+  }
+
+  private static final Options DEFAULT_INSTANCE = new Options();
+  static {
+    DEFAULT_INSTANCE.makeImmutable();
+  }
+
+  public static Options getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  private static volatile com.google.protobuf.Parser<Options> PARSER;
+
+  public static com.google.protobuf.Parser<Options> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
+  }
+}
