@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import core.ContextHolder;
+import app.analytics.AppContext;
 
 public class c {
     private static Map a;
@@ -29,7 +29,7 @@ public class c {
         }
         BroadcastEventReceiver receiver = new BroadcastEventReceiver(str);
         c.a.put(str, receiver);
-        ContextHolder.getContext().registerReceiver(receiver, filter);
+        AppContext.getContext().registerReceiver(receiver, filter);
     }
 
     /**
@@ -39,7 +39,7 @@ public class c {
     public static void b() {
         if (c.a != null) {
             for (String key : (Set<String>) c.a.keySet()) {
-                ContextHolder.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(key));
+                AppContext.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(key));
             }
             c.a = null;
         }
@@ -51,7 +51,7 @@ public class c {
     public static void c(String str) {
         if (c.a != null) {
             if (c.a.containsKey(str)) {
-                ContextHolder.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(str));
+                AppContext.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(str));
                 c.a.remove(str);
             }
         }

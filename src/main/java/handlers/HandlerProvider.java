@@ -1,0 +1,5 @@
+package handlers;
+
+/** A type that provides handlers; AdUnitViewHandlerSource extends it with its map of ad-unit view handlers. */
+public interface HandlerProvider {
+}
