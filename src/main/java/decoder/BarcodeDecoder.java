@@ -1,15 +1,15 @@
 package decoder;
 
-import a4.DecodeHintType;
-import a4.FormatException;
-import a4.ReaderException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.ChecksumException;
 
-import g4.BinaryBitmap;
-import g4.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import i4.GenericGF;
-import i4.ReedSolomonDecoder;
-import i4.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final  class BarcodeDecoder {
 	private final ReedSolomonDecoder decoder;
 
 	public BarcodeDecoder() {
-		decoder = new ReedSolomonDecoder(GenericGF.FIELD_256);
+		decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final  class BarcodeDecoder {
 	 * When User use interleaved code, this method is called twice..
 	 *
 	 */
-	private void correctInterleaved(byte[] data, int offset, int n, int k, int mode) throws ReaderException {
+	private void correctInterleaved(byte[] data, int offset, int n, int k, int mode) throws ChecksumException {
 		int[] dataInt;
 		if (mode == MODE_ALL) {
 			dataInt = new int[n + k];
@@ -56,7 +56,7 @@ public final  class BarcodeDecoder {
 		try {
 			decoder.decode(dataInt, k / ((mode == MODE_ALL) ? 1 : 2));
 		} catch (ReedSolomonException e) {
-			throw ReaderException.getInstance();
+			throw ChecksumException.getChecksumInstance();
 		}
 		for(int i = 0; i < n; i++) {
 			if (mode != MODE_ALL && (i % 2) != (mode - 1)) {
@@ -67,11 +67,11 @@ public final  class BarcodeDecoder {
 		}
 	}
 
-	public DecoderResult decode(BinaryBitmap image) throws ReaderException, FormatException {
+	public DecoderResult decode(BitMatrix image) throws ChecksumException, FormatException {
 		return decodeWithHints(image, null);
 	}
 
-	public DecoderResult decodeWithHints(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws FormatException, ReaderException {
+	public DecoderResult decodeWithHints(BitMatrix image, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
 		MatrixReader reader = new MatrixReader(image);
 		byte[] codeword = reader.readCodewords();
 		correctInterleaved(codeword, 0, 10, 10, MODE_ALL);
@@ -93,7 +93,7 @@ public final  class BarcodeDecoder {
 				rawCodewords = new byte[78];
 				break;
 			default:
-				throw FormatException.getInstance();
+				throw FormatException.getFormatInstance();
 		}
 
 		System.arraycopy(codeword, 0, rawCodewords, 0, 10);

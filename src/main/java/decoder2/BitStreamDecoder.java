@@ -1,8 +1,8 @@
 package decoder2;
 
-import a4.FormatException;
-import a4.NotFoundException;
-import g4.BitArray;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 final class BitStreamDecoder {
     private final BitArray bitSource;

@@ -1,22 +1,22 @@
 package barcode.maxicode;
 
-import zxing.ChecksumException;
-import zxing.FormatException;
-import zxing.DecodeHintType;
-import zxing.NotFoundException;
-import zxing.Reader;
-import zxing.Result;
-import zxing.BarcodeFormat;
-import zxing.ResultMetadataType;
-import zxing.ResultPoint;
-import zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.BinaryBitmap;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import decoder.Decoder;
+import decoder.BarcodeDecoder;
 
 /**
  * This implementation can decode pure MaxiCodes in an image.
@@ -28,7 +28,7 @@ public final class MaxiCodeReader implements Reader {
   private static final int MATRIX_WIDTH = 30;
   private static final int MATRIX_HEIGHT = 33;
 
-  private final Decoder decoder = new Decoder();
+  private final BarcodeDecoder decoder = new BarcodeDecoder();
 
 
   @Override
@@ -72,7 +72,7 @@ public final class MaxiCodeReader implements Reader {
     }
 
     BitMatrix bits = sampleGrid(image.getBlackMatrix());
-    DecoderResult decoderResult = decoder.decode(bits, hints);
+    DecoderResult decoderResult = decoder.decodeWithHints(bits, hints);
     Result result = new Result(
         decoderResult.getText(),
         decoderResult.getRawBytes(),
