@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.BaseEvent;
+import app.events.BaseEvent;
 import app.sdk.Logger;
 
 /**

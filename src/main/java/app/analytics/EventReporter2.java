@@ -18,18 +18,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.event.BaseEvent;
+import app.events.BaseEvent;
 import app.sdk.Logger;
-import q.j0_2;
-import q.l_2;
-import q.o_2;
-import q.r_2;
-import q.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Reports events to the server over a WebSocket connection.
  */
-public class EventReporter2 extends j0_2 implements ReportScheduler {
+public class EventReporter2 extends WebSocketListener implements ReportScheduler {
 
     private static final String TAG = "appsflyer_ReportSocket";
     private final Object lock = new Object();
@@ -60,7 +60,7 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
     private Handler handler;
     private boolean debugLog = false;
     private ConnectionState state = ConnectionState.INIT;
-    private o_2 socket;
+    private WebSocket socket;
     private long maxMsgId = 0;
     private long eventIdCounter = System.currentTimeMillis();
     private boolean networkAvailable = true;
@@ -84,7 +84,7 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
         return !TextUtils.isEmpty(wss);
     }
 
-    private void connect() {
+    private synchronized void connect() {
         // Only INIT or CLOSED may start a connection, so repeated calls while connecting or
         // connected do nothing.
         if (!(state == ConnectionState.INIT || state == ConnectionState.CLOSED)) {
@@ -102,23 +102,24 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
         // Counted before the attempt can fail, so the backoff in onConnectionLost grows with each
         // try.
         retryCount++;
-        o_2 oldWebsocket = this.socket;
+        WebSocket oldWebsocket = this.socket;
 
         state = ConnectionState.CONNECTING;
-        l_2 client = new l_2().i()
-                .s(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a(true)
-                .w();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
         String wssUrl = buildReportUrl();
         Logger.logVerbose(TAG, "report url: " + wssUrl);
-        r_2 request = new r_2.a_2()
-                .j(wssUrl)
-                .o();
+        Request request = new Request.Builder()
+                .url(wssUrl)
+                .build();
 
         // The field is replaced before the old socket is cancelled, so callbacks from the old one
-        // fail the identity checks below and cannot close the new connection.
-        this.socket = client.b(request, this);
+        // fail the identity checks below and cannot close the new connection. Those checks wait
+        // for this synchronized method, so a fast callback of the new socket still finds it.
+        this.socket = client.newWebSocket(request, this);
         if (oldWebsocket != null) {
             oldWebsocket.cancel();
         }
@@ -527,7 +528,7 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
                 || state == ConnectionState.GET_REPORT_MSGID_SUCCESS)) {
             return false;
         }
-        o_2 ws = socket;
+        WebSocket ws = socket;
         if (ws == null) {
             return false;
         }
@@ -704,10 +705,14 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
         connect();
     }
 
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return socket == webSocket;
+    }
+
     @Override
-    public void f(o_2 webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         // Ignores callbacks from a socket that has already been replaced.
-        if (socket != webSocket) {
+        if (!isCurrent(webSocket)) {
             return;
         }
         String saveMsg = "onClosing code: " + code + ", reason: " + reason;
@@ -715,8 +720,8 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
     }
 
     @Override
-    public void g(o_2 webSocket, x_2 response) {
-        if (socket != webSocket) {
+    public void onOpen(WebSocket webSocket, Response response) {
+        if (!isCurrent(webSocket)) {
             return;
         }
 
@@ -731,16 +736,16 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
     }
 
     @Override
-    public void h(o_2 webSocket, String text) {
-        if (socket != webSocket) {
+    public void onMessage(WebSocket webSocket, String text) {
+        if (!isCurrent(webSocket)) {
             return;
         }
         handleIncoming(text);
     }
 
     @Override
-    public void i(o_2 webSocket, Throwable t, @g7.h_2 x_2 response) {
-        if (socket != webSocket) {
+    public void onFailure(WebSocket webSocket, Throwable t, @androidx.annotation.Nullable Response response) {
+        if (!isCurrent(webSocket)) {
             return;
         }
         String saveMsg = "onFailure: " + t.toString();
@@ -748,8 +753,8 @@ public class EventReporter2 extends j0_2 implements ReportScheduler {
     }
 
     @Override
-    public void k(o_2 webSocket, int code, String reason) {
-        if (socket != webSocket) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        if (!isCurrent(webSocket)) {
             return;
         }
         String saveMsg = "onClosed code: " + code + ", reason: " + reason;

@@ -327,10 +327,10 @@ public class EventTracker {
         }
         try{
             if (TextUtils.equals(flag, "mm1")) {
-                eventSink = new HttpReportScheduler();
+                eventSink = new EventReporter2();
                 (new StringBuilder()).append("user ws ").append(flag).toString();
             }else{
-                eventSink = new EventReporter2();
+                eventSink = new HttpReportScheduler();
                 (new StringBuilder()).append("user http ").append(flag).toString();
             }
         }catch (Exception e){}

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.BaseEvent;
+import app.events.BaseEvent;
 import http.HttpClient;
 import app.sdk.Logger;
 
@@ -308,7 +308,7 @@ public class HttpReportScheduler implements ReportScheduler {
             JSONObject logPayload = new JSONObject(payload);
             logPayload.remove("token");
             Logger.logInfo(TAG, "send: " + logPayload);
-            response = HttpClient.post(getReportUrl(), payload);
+            response = ReportUtils.postJson(getReportUrl(), payload);
             Logger.logInfo(TAG, "receive: " + response);
             if (response == null) {
                 //request error

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import event.BaseEvent;
+import app.events.BaseEvent;
 
 /**
  * The timestamp is taken at creation, in whole seconds. An eventId of 0 means not yet numbered;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import event.BaseEvent;
+import app.events.BaseEvent;
 
 // Strategy of send report events to server
 public interface ReportScheduler {

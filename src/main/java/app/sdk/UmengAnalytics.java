@@ -8,8 +8,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.analytics.EventTracker;
-import common.PublishContext;
-import common.PublishUtils;
+import app.analytics.AppContext;
+import app.analytics.AppInfo;
+import app.analytics.ReportUtils;
 
 import java.util.HashMap;
 
@@ -21,8 +22,8 @@ public class UmengAnalytics {
      * is logged.
      */
     public static void initPublishSdk(Application application, String umengKey) {
-        boolean isDebug = PublishUtils.isDebug(application);
-        PublishContext.init(application);
+        boolean isDebug = AppInfo.isDebuggable(application);
+        AppContext.setContext(application);
         if (umengKey != null) {
             String channelName = null;
             if (!(application.getResources() == null || application.getResources().getConfiguration() == null || application.getResources().getConfiguration().locale == null)) {
@@ -38,7 +39,7 @@ public class UmengAnalytics {
         EventTracker.init(application);
         // Clears the last-reported hash on every init, so the first error after each start is
         // reported even if it repeats the previous one.
-        PublishUtils.putPrefInt(application, "KEY_REPORT_ERROR", 0);
+        ReportUtils.putInt2(application, "KEY_REPORT_ERROR", 0);
         EventTracker.logNormalEvent("newbyear_lib_ver", new HashMap<String, Object>() {
             {
                 put("name", "publish");
@@ -58,13 +59,13 @@ public class UmengAnalytics {
 
     public static void reportError(String message) {
         // Skips reporting when the same message was the last one reported
-        String s = PublishUtils.getAppVersion(PublishContext.getAppContext()) + message;
+        String s = AppInfo.getVersionName(AppContext.getContext()) + message;
         // The app version is part of the hashed text, so the same message is reported again after
         // an upgrade. Two messages with equal hashes count as a repeat.
         int hash = s.hashCode();
-        if (hash != PublishUtils.getPrefInt(PublishContext.getAppContext(), "KEY_REPORT_ERROR", 0)) {
-            MobclickAgent.reportError(PublishContext.getAppContext(), message);
-            PublishUtils.putPrefInt(PublishContext.getAppContext(), "KEY_REPORT_ERROR", hash);
+        if (hash != ReportUtils.getInt2(AppContext.getContext(), "KEY_REPORT_ERROR", 0)) {
+            MobclickAgent.reportError(AppContext.getContext(), message);
+            ReportUtils.putInt2(AppContext.getContext(), "KEY_REPORT_ERROR", hash);
         }
     }
 }

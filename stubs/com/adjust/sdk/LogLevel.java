@@ -1,0 +1,4 @@
+package com.adjust.sdk;
+
+/** Stand-in for Adjust's LogLevel. */
+public enum LogLevel { VERBOSE }
