@@ -194,7 +194,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
 
         Logger.logInfo(TAG, "Got a verified purchase: " + purchase
-                + " Signature：" + purchase.getSignature() + purchase.l());
+                + " Signature：" + purchase.getSignature() + purchase.getDeveloperPayload());
     }
 
 
@@ -222,7 +222,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             Class<?> umengAnalyticsClass = Class.forName("com.umeng.analytics.MobclickAgent");
             Method onEventMethod = umengAnalyticsClass.getMethod("onEvent", Context.class, String.class, String.class);
             onEventMethod.invoke(null, BillingContext.activity.getApplicationContext(),
-                    type, details.k() + "-" + currency + "-" + details.getPriceAmountMicros());
+                    type, details.getDescription() + "-" + currency + "-" + details.getPriceAmountMicros());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -498,7 +498,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
                 if (details != null) {
-                    return details.i();
+                    return details.getTitle();
                 }
 
             }
@@ -511,7 +511,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
                 if (details != null) {
-                    return details.k();
+                    return details.getDescription();
                 }
             }
         }
