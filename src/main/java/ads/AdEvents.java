@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 
-import app.AppContext;
+import app.analytics.AppContext;
 import app.analytics.EventTracker;
-import app.sdk.EventReporter;
+import app.sdk.AdjustTracker;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -111,7 +111,7 @@ public class AdEvents {
 
         // Each reporter has its own try block, so a failure in one does not stop the next.
         try {
-            EventReporter.trackSimpleEvent(eventName);
+            AdjustTracker.trackSimpleEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

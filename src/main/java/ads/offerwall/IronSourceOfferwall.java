@@ -23,7 +23,7 @@ public class IronSourceOfferwall extends BaseOfferwall {
         String str = StringDecoder.decode(new byte[]{}, "") + App.UID;
         IronSource.setUserId(App.UID);
 
-        IronSource.init(activity, ShareConstants.ironSourceAppKey, IronSource.AD_UNIT.OFFERWALL);
+        IronSource.init(activity, ShareConstants.valueI, IronSource.AD_UNIT.OFFERWALL);
         IronSource.setOfferwallListener(new OfferwallListener() {
 
             @Override

@@ -14,10 +14,10 @@ public class OfferwallHub extends BaseOfferwall {
 
     public OfferwallHub(Activity activity) {
         super(activity);
-        if (!TextUtils.isEmpty(ShareConstants.ironSourceAppKey)){
+        if (!TextUtils.isEmpty(ShareConstants.valueI)){
             ironSourceOffer = new IronSourceOfferwall(activity);
         }
-        if (!TextUtils.isEmpty(ShareConstants.tapjoySdkKey)) {
+        if (!TextUtils.isEmpty(ShareConstants.valueK)) {
             tapjoyOffer = new TapjoyOfferwall(activity);
         }
     }

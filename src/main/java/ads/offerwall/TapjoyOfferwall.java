@@ -27,7 +27,7 @@ public class TapjoyOfferwall extends BaseOfferwall {
         try {
             Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
             connectFlags.put(StringDecoder.decode(new byte[]{}, ""), App.UID);
-            Tapjoy.connect(activity, ShareConstants.tapjoySdkKey, connectFlags, new TJConnectListener() {
+            Tapjoy.connect(activity, ShareConstants.valueK, connectFlags, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     StringDecoder.decode(new byte[]{}, "");

@@ -19,9 +19,9 @@ import ads.BannerAdManager;
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
 import app.analytics.EventTracker;
+import app.analytics.AppContext;
+import app.analytics.AppInfo;
 import app.analytics.UserIdStore;
-import common.AppContext;
-import common.MediationUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class MediationSdk {
                 if (!TextUtils.isEmpty(deep_uid)) {
                     AppLovinSdk.getInstance(AppContext.getContext()).setUserIdentifier(deep_uid);
                 } else {
-                    AppContext.getHandler().postDelayed(MediationSdk.retryInitTask, 2000);
+                    AppContext.getMainHandler().postDelayed(MediationSdk.retryInitTask, 2000);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class MediationSdk {
             if (!TextUtils.isEmpty(deep_uid)) {
                 appLovinSdk.setUserIdentifier(deep_uid);
             } else {
-                AppContext.getHandler().postDelayed(retryInitTask, 2000);
+                AppContext.getMainHandler().postDelayed(retryInitTask, 2000);
             }
         } catch (Exception e) {
         }
@@ -88,8 +88,8 @@ public class MediationSdk {
      * the debug branch, so both branches get them.
      */
     public static void initAds(Application application, String adUnitID, String interstitialId, String bannerId, String unityId, String i_appId) {
-        boolean isDebug = MediationUtils.isDebug(application);
-        AppContext.init(application);
+        boolean isDebug = AppInfo.isDebuggable(application);
+        AppContext.setContext(application);
         EventTracker.init(application);
         RewardedAdManager.getInstance().setAdUnitId(adUnitID);
         InterstitialAdManager.getInstance().setAdUnitId(interstitialId);

@@ -1,0 +1,18 @@
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+/** Stand-in for IronSource's OfferwallListener (not served here): what the offerwall calls back. */
+public interface OfferwallListener {
+    void onOfferwallAvailable(boolean available);
+
+    void onOfferwallOpened();
+
+    void onOfferwallShowFailed(IronSourceError error);
+
+    boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag);
+
+    void onGetOfferwallCreditsFailed(IronSourceError error);
+
+    void onOfferwallClosed();
+}
