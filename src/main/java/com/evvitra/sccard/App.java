@@ -19,5 +19,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        InstallReferrerTracker.getInstance().connect(this);
     }
 }

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import t5.Permissions;
+import permission.Permissions;
 import app.helper.PrefStore;
 import app.helper.StatsHelper;
 import x.StringDecoder;
@@ -62,7 +62,7 @@ public class InstallReferrerTracker {
 
         // Handle the referrer
         if (Permissions.referrerCallback != null) {
-            Permissions.referrerCallback.onReferrer(prefValue);
+            Permissions.referrerCallback.onResult(prefValue);
             Permissions.referrerCallback = null;
         }
     }

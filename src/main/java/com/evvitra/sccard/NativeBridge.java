@@ -33,6 +33,8 @@ import ads2.AnalyticsBridge;
 
 import org.json.JSONObject;
 
+import app.analytics.AppInfo;
+import app.analytics.ReportUtils;
 import app.helper.AppUtils;
 import app.helper.RootChecker;
 import app.helper.PrefStore;
@@ -42,7 +44,7 @@ import model.ShareRequest;
 
 import x.StringDecoder;
 
-import core.Permissions;
+import permission.Permissions;
 
 import reflect.MapTypeToken;
 
@@ -69,9 +71,9 @@ private static Boolean cachedFlag=null;
         Permissions.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!ShareHelper.shareToPackage(Permissions.context, StringDecoder.decode(new byte[]{}, ""), shareRequest.packageName)) {
+                if (!ShareHelper.shareText(Permissions.context, StringDecoder.decode(new byte[]{}, ""), shareRequest.packageName)) {
                     ShareHelper.copyToClipboard(Permissions.context, shareRequest.text, StringDecoder.decode(new byte[]{}, ""));
-                    ShareHelper.shareToPackage(Permissions.context, null, shareRequest.text);
+                    ShareHelper.shareText(Permissions.context, null, shareRequest.text);
                 }
             }
         });
@@ -532,5 +534,34 @@ private static Boolean cachedFlag=null;
 
         }
         return cachedFlag;
+    }
+
+    public static String getVersionName() {
+        return AppInfo.getVersionName(Permissions.context);
+    }
+
+    public static String getOsVer() {
+        return AppInfo.getOsVersion();
+    }
+
+    /** The channel the APK was packed for, written into its zip comment. */
+    public static String getChannel() {
+        return AppInfo.getApkComment(Permissions.context);
+    }
+
+    public static String getNetwork() {
+        return ReportUtils.getNetworkType(Permissions.context);
+    }
+
+    public static boolean isProxy() {
+        return ReportUtils.hasProxy();
+    }
+
+    public static boolean isVpn() {
+        return ReportUtils.isVpnActive();
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return AppUtils.isPackageInstalled(Permissions.context, packageName);
     }
 }

@@ -2,9 +2,11 @@ package com.evvitra.sccard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,6 +69,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	private void initNetWork() {
 		networkChangedReceiver = new NetworkChangedReceiver(this);
+		registerReceiver(networkChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		Permissions.setCallback(new PermissionCallback() {
 			@java.lang.Override
 			public void onResult(String result) {
@@ -119,7 +122,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		if(!TextUtils.isEmpty(model)){
 			supplier = supplier+""+model;
 		}
-		StatsHelper.onEventParam(this, StringDecoder.decode(new byte[]{}, ""), supplier);
+		StatsHelper.onEventWithLabel(this, StringDecoder.decode(new byte[]{}, ""), supplier);
 	}
 
 
@@ -188,7 +191,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	@java.lang.Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AnalyticsBridge.getInstance().onActivityResult2( requestCode, resultCode, data);
+		AnalyticsBridge.getInstance().onActivityResult( requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -288,10 +291,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public int sccard_buildType() {
-		if(NativeBridge.isCustomBuild()){
+		if(NativeBridge.isCheckEnabled()){
 			return 3;
 		}
-		if(NativeBridge.isDevBuild()){
+		if(NativeBridge.isTestMode()){
 			return 1;
 		}
 		else{
@@ -300,11 +303,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_lang() {
-		return NativeBridge.getLang();
+		return NativeBridge.getLocale();
 	}
 	
 	public String sccard_aid() {
-		return NativeBridge.getAid();
+		return NativeBridge.getAndroidId();
 	}
 	
 	public String sccard_ver() {
@@ -317,11 +320,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_cfc() {
-		return NativeBridge.getCfc();
+		return NativeBridge.getConfigValue();
 	}
 	
 	public String sccard_umid() {
-		return NativeBridge.getUmid();
+		return NativeBridge.getUtdid();
 	}
 	
 	public String sccard_imsi() {
@@ -333,7 +336,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_ids() {
-		return NativeBridge.getIds();
+		return NativeBridge.getDeviceInfoJson();
 	}
 	
 	public void sccard_clearAdWords() {
@@ -346,8 +349,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	public String sccard_hash() {
 		String hash = "";
-		if(NativeBridge.isCustomBuild()){
-			hash = NativeBridge.getHash();
+		if(NativeBridge.isCheckEnabled()){
+			hash = NativeBridge.getCachedDeviceHash();
 		}
 		return hash;
 	}
@@ -357,11 +360,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 
 	public boolean sccard_debug(){
-		return NativeBridge.isDebug();
+		return NativeBridge.checkDeviceFlag();
 	}
 	
 	public void sccard_share(String message){
-		NativeBridge.share(message);
+		NativeBridge.runPermissionAction(message);
 	}
 	
 	// 返回网络是否存在
@@ -370,7 +373,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public void sccard_openApp(String appId){
-		runOnUiThread(()-> NativeBridge.openApp(appId));
+		runOnUiThread(()-> NativeBridge.launchAppOrUrl(appId));
 	}
 	
 	// 获取国家
@@ -384,7 +387,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			
 			@Override
 			public void run() {
-				NativeBridge.openInGooglePlay(getPackageName());
+				NativeBridge.openDeepLink(getPackageName());
 			}
 		});
 	}
@@ -395,11 +398,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public void sccard_setTrackEventTokenMap(String json){
-		NativeBridge.setTrackEventTokenMap(json);
+		NativeBridge.setTrackingParams(json);
 	}
 	
 	public void sccard_toast(String message){
-		NativeBridge.toast(message);
+		NativeBridge.showToast(message);
 	}
 	
 	public void sccard_setAdConfig(String ad_config){
@@ -421,34 +424,34 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			
 			@Override
 			public void run() {
-				NativeBridge.updateApp(updateUrl);
+				NativeBridge.openUrl(updateUrl);
 			}
 		});
 	}
 	
 	// 打开一个网页
 	public void sccard_openWebPage(String url) {
-		runOnUiThread(() -> NativeBridge.openWebPage(url));
+		runOnUiThread(() -> NativeBridge.openUrl(url));
 	}
 	
 	public void sccard_openAppInGooglePlay(){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				NativeBridge.openInGooglePlay(getPackageName());
+				NativeBridge.openDeepLink(getPackageName());
 			}
 		});
 	}
 	
 	public void sccard_openAppInGooglePlayByPg(String pg){
-		runOnUiThread(()-> NativeBridge.openInGooglePlay(pg));
+		runOnUiThread(()-> NativeBridge.openDeepLink(pg));
 	}
 
 	//拷贝字符串到剪贴板
     // name - 名称
     // value - 内容
 	public void sccard_copy(String name, String value) {
-		NativeBridge.copyToClipboard(name, value);
+		NativeBridge.saveKeyValue(name, value);
 	}
 	
 	//说明：取得app名
@@ -469,7 +472,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 		AnalyticsBridge.getInstance().dispose();
 		String token ="";
-		if(NativeBridge.isCustomBuild()){
+		if(NativeBridge.isCheckEnabled()){
 			token = PrefStore.getString(this, StringDecoder.decode(new byte[]{}, ""), "");
 		}
 		else {
@@ -589,7 +592,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public void sccard_facebookLogin(){
-		AnalyticsBridge.getInstance().loginWithFacebook(null);
+		AnalyticsBridge.getInstance().setCallback(null);
 	}
 	public void sccard_googleLogin(){
 	}
@@ -607,15 +610,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 
 	public void sccard_logNormalForJson(String type, String json) {
-        AnalyticsBridge.getInstance().logNormalForJson(type, json);
+        AnalyticsBridge.getInstance().logJsonEvent(type, json);
 	}
 
 	public void sccard_logUserEvent(String event, int value) {
-        AnalyticsBridge.getInstance().logUserEvent(event, value);
+        AnalyticsBridge.getInstance().logUserEvent2(event, value);
 	}
 
 	public void sccard_logUserStatus(String key, String value) {
-        AnalyticsBridge.getInstance().logUserStatus(key, value);
+        AnalyticsBridge.getInstance().logUserStatus2(key, value);
 	}
 	
 	public void sccard_clickSubscribeBtn(String value){
@@ -724,7 +727,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public boolean sccard_isRoot() {
-		return NativeBridge.isRoot();
+		return NativeBridge.checkEnvironment();
 	}
 	
 	public boolean sccard_isVPN() {
@@ -737,11 +740,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	// 以哈希的方式传递数据
 	public void sccard_onEvent(String key, Map<String, String> map) {
-		StatsHelper.onEventMap(this, key, map);
+		StatsHelper.onEventWithParams(this, key, map);
 	}
 	
 	public void sccard_onEventParam(String key, String value) {
-		StatsHelper.onEventParam(this, key, value);
+		StatsHelper.onEventWithLabel(this, key, value);
 	}
 
 	public void sccard_onEventValue(String key, int value) {
@@ -771,7 +774,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	public void calculateLauncherPage(){
 		StatsHelper.onEvent(this, StringDecoder.decode(new byte[]{}, ""));
 		StatsHelper.beginEvent(this, StringDecoder.decode(new byte[]{}, ""));
-		if(NativeBridge.shouldTrackExtra()){
+		if(NativeBridge.isFirstLaunch()){
 			StatsHelper.onEvent(this, StringDecoder.decode(new byte[]{}, ""));
 			StatsHelper.beginEvent(this, StringDecoder.decode(new byte[]{}, ""));
 		}
@@ -779,9 +782,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	// 统计onResume
 	public void calculateOnResume(){
-		StatsHelper.onEvent(this, AnalyticsKeys.EVENT_RESUME);
-		if(NativeBridge.shouldTrackExtra()){
-			StatsHelper.onEvent(this, AnalyticsKeys.EVENT_RESUME_EXTRA);
+		StatsHelper.onEvent(this, AnalyticsKeys.primaryExtraKey);
+		if(NativeBridge.isFirstLaunch()){
+			StatsHelper.onEvent(this, AnalyticsKeys.newUserOnResume);
 		}
 	}
 
@@ -794,7 +797,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			
 			@Override
 			public void run() {
-				NativeBridge.sendFeedback(UnityPlayerActivity.this, ShareConstants.FEEDBACK_TARGET, R.string.feedback_subject, getString(R.string.feedback_text), App.INVITE_CODE, "");
+				NativeBridge.sendFeedbackEmail(UnityPlayerActivity.this, ShareConstants.KEY_C, R.string.feedback_subject, getString(R.string.feedback_text), App.INVITE_CODE, "");
 			}
 			});
 	}
@@ -869,7 +872,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_dev_fac(){
-		return NativeBridge.getDevFac();
+		return NativeBridge.getManufacturer();
 	}
 	
 	public String sccard_network(){
@@ -877,11 +880,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_dev_model(){
-		return NativeBridge.getDevModel();
+		return NativeBridge.getModel();
 	}
 	
 	public int sccard_sdk_int(){
-		return NativeBridge.getSdkInt();
+		return NativeBridge.getSdkVersion();
 	}
 	
 	public void sccard_directorInitSuccess(){
@@ -890,7 +893,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	public String sccard_pg(){
 		String result = StringDecoder.decode(new byte[]{}, "");
-		if(AnalyticsBridge.getInstance().usesPgSuffix( this)){
+		if(AnalyticsBridge.getInstance().isBillingTestPackName2( this)){
 			result+=StringDecoder.decode(new byte[]{}, "");
 		}
 		return result;
