@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ads2.AdEventListener;
+import com.appsflyer.independent.ad.AdListener;
 
 /**
  * The banner of the unit id that MediationSdk.initAds sets (BannerAd underneath). init creates it
@@ -28,7 +28,7 @@ public class BannerAdManager {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(AdEventListener listener) {
+    public void setListener(AdListener listener) {
         events.listener = listener;
     }
 

@@ -2,7 +2,7 @@ package ads;
 
 import android.app.Activity;
 
-import ads2.AdEventListener;
+import com.appsflyer.independent.ad.AdListener;
 
 /**
  * The interstitial of the unit id that MediationSdk.initAds sets, driven by placement name, as
@@ -22,7 +22,7 @@ public class InterstitialAdManager {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(AdEventListener listener) {
+    public void setListener(AdListener listener) {
         events.listener = listener;
     }
 

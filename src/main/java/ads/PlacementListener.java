@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import ads2.AdEventListener;
+import com.appsflyer.independent.ad.AdListener;
 
 /**
  * Hands an ad wrapper's callbacks on to an ad manager's listener, each with its placement: the one
@@ -15,7 +15,7 @@ import ads2.AdEventListener;
  * onAdShow). After a full-screen ad has closed, the manager loads the next one (afterClose).
  */
 class PlacementListener implements MaxRewardedAdListener, MaxAdViewAdListener {
-    AdEventListener listener;
+    AdListener listener;
     String placement = "";
     private final Runnable afterClose;
 

@@ -2,7 +2,7 @@ package ads;
 
 import android.app.Activity;
 
-import ads2.AdEventListener;
+import com.appsflyer.independent.ad.AdListener;
 
 /**
  * The rewarded video of the unit id that MediationSdk.initAds sets, driven by placement name. init
@@ -25,7 +25,7 @@ public class RewardedAdManager {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(AdEventListener listener) {
+    public void setListener(AdListener listener) {
         events.listener = listener;
     }
 

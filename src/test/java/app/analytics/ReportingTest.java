@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.lifecycle.AppLifecycleMonitor;
 import reportserver.ReportServer;
 
 /** Starts each test with a fresh tracker, preferences and stand-ins, and the report server. */
@@ -50,10 +51,18 @@ public abstract class ReportingTest {
         server.close();
     }
 
+    /** Drops the tracker (App's start made one) with the lifecycle monitor that its init registered on the app. */
     protected static void dropTracker() throws Exception {
         Object sink = field(EventTracker.class, "eventSink").get(null);
         if (sink != null) {
-            ((HandlerThread) field(sink.getClass(), "handlerThread").get(sink)).quit();
+            HandlerThread thread = (HandlerThread) field(sink.getClass(), "handlerThread").get(sink);
+            thread.quit();
+            // a report in flight must not outlive its test (the next test's App moves AppContext)
+            thread.join(5000);
+        }
+        List<?> callbacks = (List<?>) field(Application.class, "mActivityLifecycleCallbacks").get(RuntimeEnvironment.getApplication());
+        synchronized (callbacks) {
+            callbacks.removeIf(callback -> callback instanceof AppLifecycleMonitor);
         }
         field(EventTracker.class, "eventSink").set(null, null);
         field(ReportUtils.class, "prefs").set(null, null);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ads.BannerAdManager;
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
-import ads2.AdEventListener;
+import com.appsflyer.independent.ad.AdListener;
 import app.analytics.EventTracker;
 import app.analytics.ReportUtils;
 import app.analytics.ReportingTest;
@@ -34,8 +34,8 @@ import app.analytics.ReportingTest;
 public class MediationSdkTest extends ReportingTest {
     private final List<String> heard = new ArrayList<>();
 
-    private AdEventListener recorder(String type) {
-        return (AdEventListener) Proxy.newProxyInstance(AdEventListener.class.getClassLoader(), new Class<?>[]{AdEventListener.class},
+    private AdListener recorder(String type) {
+        return (AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(), new Class<?>[]{AdListener.class},
                 (proxy, method, args) -> {
                     heard.add(type + " " + method.getName() + " " + args[0]);
                     return null;
@@ -44,6 +44,11 @@ public class MediationSdkTest extends ReportingTest {
 
     @Test
     public void initAdsReportsTheLibraryVersionsAndHandsTheUnitsToManagersThatShowByPlacement() throws Exception {
+        // the managers are the process's: forget the placements that earlier tests showed
+        for (Object manager : new Object[]{RewardedAdManager.getInstance(), InterstitialAdManager.getInstance(), BannerAdManager.getInstance()}) {
+            Object events = field(manager.getClass(), "events").get(manager);
+            field(events.getClass(), "placement").set(events, "");
+        }
         loginHttp(31);
         Map<String, String> ids = new HashMap<>();
         ids.put("MAX_UNIT_ID_REWARD", "r-unit");

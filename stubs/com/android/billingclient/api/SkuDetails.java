@@ -19,6 +19,16 @@ public class SkuDetails {
         return json.optString("type");
     }
 
+    /** The price as the store shows it, with its currency sign. */
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    /** The price before any sale, as the store shows it. */
+    public String getOriginalPrice() {
+        return json.optString("original_price");
+    }
+
     public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }

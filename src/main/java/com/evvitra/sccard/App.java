@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 
+import ads2.AnalyticsBridge;
+
 /** The game's Application: holds the player's uid and invite code and starts what nothing else starts. */
 public class App extends Application {
     public static App instance;
@@ -19,6 +21,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AnalyticsBridge.getInstance().initSdk(this);
         InstallReferrerTracker.getInstance().connect(this);
     }
 }

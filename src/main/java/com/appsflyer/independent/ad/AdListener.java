@@ -1,6 +1,6 @@
-package ads2;
+package com.appsflyer.independent.ad;
 
-public interface AdEventListener {
+public interface AdListener {
     void onAdClicked(String placementId);
 
     void onAdShow(String placementId);
