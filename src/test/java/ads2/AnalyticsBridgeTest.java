@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.analytics.ReportKeys;
+import app.analytics.ReportUtils;
 import app.analytics.ReportingTest;
 import app.analytics.UserIdStore;
 import app.billing.BillingListener2;
@@ -82,8 +84,10 @@ public class AnalyticsBridgeTest extends ReportingTest {
         idle();
     }
 
+    /** The game's login (login type, uid) on the report server that the setting names. */
     private JSONObject loginAs(String uid) throws Exception {
-        bridge.onLoginSuccessWithId(uid, server.wsUrl());
+        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
+        bridge.onLoginSuccessWithId("facebook", uid);
         idle();
         return next("app_game_launcher");
     }
@@ -92,7 +96,8 @@ public class AnalyticsBridgeTest extends ReportingTest {
     public void appStartsEventsUmengAdjustAndMediation() throws Exception {
         assertEquals("production", Adjust.config.environment);
         assertEquals("MAX", AppsFlyerLib.getInstance().mediationSdk());
-        bridge.onLoginSuccessWithId("u1", server.wsUrl());
+        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
+        bridge.onLoginSuccessWithId("facebook", "u1");
         idle();
         List<String> versions = new ArrayList<>();
         JSONObject event;
@@ -110,6 +115,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
     @Test
     public void adsShowByPlacementAndTheGameHearsTheirCallbacks() throws Exception {
         startBridge();
+        sent(); // the owned purchases' result at start
         MobclickAgent.events.clear();
         assertTrue(bridge.isRewardedVideoReady("shop"));
         bridge.showRewardedVideo("shop");
@@ -154,16 +160,17 @@ public class AnalyticsBridgeTest extends ReportingTest {
     @Test
     public void billingPricesThenAPaidPurchaseReachTheGame() throws Exception {
         startBridge();
+        assertEquals(Arrays.asList("0"), sent()); // owned purchases queried at start: none
         assertTrue(bridge.isBillingInitSuccess2());
         assertFalse(bridge.isBillingTestPackName2(app));
-        bridge.queryProductDetails2(new String[]{"coins_100", "vip_month"}, new String[]{"inapp", "subs"});
+        bridge.queryProductDetails2(new String[]{"coins_100", "subs_vip_month"}, new String[]{"inapp", "subs"});
         idle();
         assertEquals("$0.99 $1.99 0.99 USD $4.99", bridge.getProductPrice2("coins_100") + " "
                 + bridge.getProductOriginalPrice2("coins_100") + " " + bridge.getBillingPriceAmount2("coins_100") + " "
-                + bridge.getBillingPriceCurrencyCode2("coins_100") + " " + bridge.getProductPrice2("vip_month"));
+                + bridge.getBillingPriceCurrencyCode2("coins_100") + " " + bridge.getProductPrice2("subs_vip_month"));
         PaidStore.pay();
         bridge.launchBillingFlow2("coins_100");
-        bridge.launchBillingFlow2("vip_month");
+        bridge.launchBillingFlow2("subs_vip_month");
         idle();
         // purchases result (code), item bought (hidden keys: only the package stays), subscription (order id)
         List<String> got = sent();
@@ -174,11 +181,17 @@ public class AnalyticsBridgeTest extends ReportingTest {
         bridge.queryPurchaseHistory2();
         idle();
         assertEquals(Arrays.asList("0", "0", got.get(3)), sent());
+
+        // the next start: the store still holds the subscription, and the game hears it
+        bridge.onDestroy2(activity);
+        startBridge();
+        assertEquals(Arrays.asList("0", got.get(3)), sent());
     }
 
     @Test
     public void theUnpaidStoreSellsNothingAndUnqueriedProductsHaveNoPrice() throws Exception {
         startBridge();
+        sent(); // the owned purchases' result at start
         bridge.launchBillingFlow2("coins_100");
         idle();
         assertEquals("0.0  ", bridge.getBillingPriceAmount2("coins_100") + " " + bridge.getProductPrice2("coins_100")
@@ -198,7 +211,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
         List<String> heard = new ArrayList<>();
         AppsFlyerLib.getInstance().setBillingListener(new BillingListener2() {
             public void onBillingQueryItemDetailsFinished() {
-                heard.add("finished " + bridge.getProductPrice2("coins_100") + " " + bridge.getProductPrice2("vip_month"));
+                heard.add("finished " + bridge.getProductPrice2("coins_100") + " " + bridge.getProductPrice2("subs_vip_month"));
             }
 
             public void onBillingPurchasesResult(int num) {
@@ -210,7 +223,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
             public void onBillingSubscribePurchased(String orderId) {
             }
         });
-        bridge.queryProductDetails2(new String[]{"vip_month", "coins_100", "gone"}, new String[]{"subs", "inapp", "inapp"});
+        bridge.queryProductDetails2(new String[]{"subs_vip_month", "coins_100", "gone"}, new String[]{"subs", "inapp", "inapp"});
         idle();
         assertEquals(Arrays.asList("finished $0.99 $4.99"), heard);
     }
@@ -259,6 +272,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
     @Test
     public void loginsFeedTheSocketReporterAndASignInEndsInAnError() throws Exception {
         startBridge();
+        sent();
         JSONObject launched = loginAs("u5");
         assertEquals("u5 ws", launched.getString("uid") + " " + launched.getString("via"));
         // the game's uid alone: the report server of the last login

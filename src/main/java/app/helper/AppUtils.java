@@ -86,7 +86,7 @@ public class AppUtils {
 	}
     
     
-    protected static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6',
+    public static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6',
             '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     protected static MessageDigest digest = null;

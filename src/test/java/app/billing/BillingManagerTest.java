@@ -71,7 +71,7 @@ public class BillingManagerTest extends ReportingTest {
     private BillingManager managerWithDetails() {
         BillingManager manager = new BillingManager(activity, listener);
         manager.querySkuDetails(INAPP, Arrays.asList("coins_100"), (result, list) -> { });
-        manager.querySkuDetails(SUBS, Arrays.asList("vip_month"), (result, list) -> { });
+        manager.querySkuDetails(SUBS, Arrays.asList("subs_vip_month"), (result, list) -> { });
         ShadowLooper.idleMainLooper();
         heard.clear();
         return manager;
@@ -80,7 +80,7 @@ public class BillingManagerTest extends ReportingTest {
     private void buyBoth(BillingManager manager) {
         PaidStore.pay();
         manager.purchaseSku("coins_100");
-        manager.purchaseSku("vip_month");
+        manager.purchaseSku("subs_vip_month");
         ShadowLooper.idleMainLooper();
     }
 
@@ -98,19 +98,18 @@ public class BillingManagerTest extends ReportingTest {
     public void productDetailsAreCachedBySkuAndAnsweredFromTheCache() {
         BillingManager manager = new BillingManager(activity, listener);
         List<String> answered = new ArrayList<>();
-        manager.querySkuDetails(SUBS, Arrays.asList("vip_month", "coins_100", "gone"), (result, list) -> {
+        manager.querySkuDetails(SUBS, Arrays.asList("subs_vip_month", "coins_100", "gone"), (result, list) -> {
             for (SkuDetails details : list) {
                 answered.add(details.getSku());
             }
         });
-        assertFalse(manager.isSubscriptionSku("vip_month"));
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("vip_month"), answered);
-        assertEquals("4990000 USD VIP month VIP for one month", manager.getPriceAmountMicros("vip_month") + " "
-                + manager.getCurrencyCode("vip_month") + " " + manager.getTitle("vip_month") + " "
-                + manager.getDescription("vip_month"));
-        assertEquals("vip_month", manager.getSkuDetails("vip_month").getSku());
-        assertTrue(manager.isSubscriptionSku("vip_month"));
+        assertEquals(Arrays.asList("subs_vip_month"), answered);
+        assertEquals("4990000 USD VIP month VIP for one month", manager.getPriceAmountMicros("subs_vip_month") + " "
+                + manager.getCurrencyCode("subs_vip_month") + " " + manager.getTitle("subs_vip_month") + " "
+                + manager.getDescription("subs_vip_month"));
+        assertEquals("subs_vip_month", manager.getSkuDetails("subs_vip_month").getSku());
+        assertTrue(manager.isSubscriptionSku("subs_vip_month"));
 
         // Not cached: empty answers, and the "subs_" prefix tells a subscription.
         assertEquals("0 ", manager.getPriceAmountMicros("coins_100") + " " + manager.getCurrencyCode("coins_100")
@@ -144,7 +143,7 @@ public class BillingManagerTest extends ReportingTest {
         BillingManager manager = managerWithDetails();
         buyBoth(manager);
 
-        assertEquals(Arrays.asList("code 0", "code 0", "purchased coins_100", "purchased vip_month"), heard);
+        assertEquals(Arrays.asList("code 0", "code 0", "purchased coins_100", "purchased subs_vip_month"), heard);
         List<String> revenue = new ArrayList<>();
         for (AdjustEvent event : Adjust.trackedEvents) {
             revenue.add(event.eventToken + " " + event.revenue + " " + event.currency + " " + event.orderId);
@@ -175,7 +174,7 @@ public class BillingManagerTest extends ReportingTest {
         // The history still holds the consumed item, but consuming it again fails: not heard.
         manager.queryPurchaseHistory(INAPP);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("code 0", "purchased vip_month", "code 0", "code 0", "purchased vip_month"), heard);
+        assertEquals(Arrays.asList("code 0", "purchased subs_vip_month", "code 0", "code 0", "purchased subs_vip_month"), heard);
     }
 
     @Test

@@ -3,24 +3,25 @@ package com.smaato.sdk.ad;
 import androidx.annotation.NonNull;
 
 import com.smaato.sdk.flow.Flow;
-import com.smaato.sdk.flow.Subject;
 import com.smaato.sdk.util.Pair;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Smaato SDK's StateMachine base. dispatch turns an event into the states that
- * mapEventToState gives and enters them in order; each step (previous, current) goes to the state()
- * subscribers. Events dispatched while one is being handled wait, combined into one by downEvent.
- * The last `capacity` steps are replayed to a new subscriber, so it also sees what came before.
+ * mapEventToState gives and enters, in order, those after the current one (by the states' order);
+ * each step (previous, current) goes to the state() subscribers. Events dispatched while one is
+ * being handled wait, combined into one by downEvent. The last `capacity` steps are replayed to a
+ * new subscriber, so it also sees what came before; every subscriber gets each step, replayed or
+ * new, once and in order, also those entered while it is handed an earlier one.
  */
-public abstract class StateMachine<S, E> {
+public abstract class StateMachine<S extends Comparable<S>, E> {
     private final int capacity;
     private final Deque<Pair<S, S>> history = new ArrayDeque<>();
-    private final Subject<Pair<S, S>> steps = new Subject<>();
+    private final List<Delivery<Pair<S, S>>> subscribers = new CopyOnWriteArrayList<>();
     private S current;
     private E pending;
     private boolean busy;
@@ -69,30 +70,76 @@ public abstract class StateMachine<S, E> {
         }
     }
 
-    private void enter(S state) {
-        Pair<S, S> step;
+    private void enter(S state) throws Throwable {
         synchronized (this) {
-            step = Pair.of(currentState(), state);
+            if (state.compareTo(currentState()) <= 0) {
+                return;
+            }
+            Pair<S, S> step = Pair.of(current, state);
             current = state;
             history.addLast(step);
             if (history.size() > capacity) {
                 history.removeFirst();
             }
+            for (Delivery<Pair<S, S>> subscriber : subscribers) {
+                subscriber.queue.addLast(step);
+            }
         }
-        steps.onNext(step);
+        for (Delivery<Pair<S, S>> subscriber : subscribers) {
+            subscriber.drain();
+        }
     }
 
     @NonNull
     public Flow<Pair<S, S>> state() {
         return Flow.create(emitter -> {
-            List<Pair<S, S>> past;
+            Delivery<Pair<S, S>> subscriber = new Delivery<>(emitter);
             synchronized (this) {
-                past = new ArrayList<>(history);
+                subscriber.queue.addAll(history);
+                subscribers.add(subscriber);
             }
-            for (Pair<S, S> step : past) {
-                emitter.onNext(step);
-            }
-            steps.add(emitter);
+            subscriber.drain();
         });
+    }
+
+    /** One subscriber's steps still to hand on; one thread at a time hands them on, in order. */
+    private final class Delivery<T> {
+        private final Flow.Emitter<T> emitter;
+        private final Deque<T> queue = new ArrayDeque<>();
+        private boolean draining;
+
+        Delivery(Flow.Emitter<T> emitter) {
+            this.emitter = emitter;
+        }
+
+        void drain() throws Throwable {
+            synchronized (StateMachine.this) {
+                if (draining) {
+                    return;
+                }
+                draining = true;
+            }
+            try {
+                while (true) {
+                    T step;
+                    synchronized (StateMachine.this) {
+                        step = emitter.isDisposed() ? null : queue.pollFirst();
+                        if (step == null) {
+                            draining = false;
+                            if (emitter.isDisposed()) {
+                                subscribers.remove(this);
+                            }
+                            return;
+                        }
+                    }
+                    emitter.onNext(step);
+                }
+            } catch (Throwable t) {
+                synchronized (StateMachine.this) {
+                    draining = false;
+                }
+                throw t;
+            }
+        }
     }
 }

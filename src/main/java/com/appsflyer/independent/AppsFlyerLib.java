@@ -93,6 +93,10 @@ public class AppsFlyerLib {
 
             @Override
             public void onReady() {
+                // what the store still holds reaches the game at start
+                if (billingManager != null) {
+                    billingManager.queryPurchases2();
+                }
             }
 
             @Override
@@ -234,13 +238,14 @@ public class AppsFlyerLib {
         AdjustTracker.setCustomParams(map);
     }
 
-    /** The socket reporter's login (EventTracker.init chose it) for uid, on the report server of the last login. */
+    /** The socket reporter's login (EventTracker.init chose it) for uid, on the report server that the setting names. */
     public void onLoginSuccess(String uid) {
-        onLoginSuccess(uid, ReportUtils.getString2(AppContext.getContext(), ReportKeys.WSS_URL_PREF, ""));
+        EventTracker.onWssLogin(uid, ReportUtils.getString2(AppContext.getContext(), ReportKeys.WSS_URL_PREF, ""));
     }
 
-    public void onLoginSuccess(String uid, String url) {
-        EventTracker.onWssLogin(uid, url);
+    /** The game's login with its login type: reported under uid, as onLoginSuccess(uid). */
+    public void onLoginSuccess(String openType, String uid) {
+        onLoginSuccess(uid);
     }
 
     public void onPause(Activity activity) {

@@ -51,7 +51,7 @@ import reflect.MapTypeToken;
 public class NativeBridge {
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
 
-    protected static final char[] hexDigits = {};
+    protected static final char[] hexDigits = AppUtils.hexDigits;
 private static Boolean cachedFlag=null;
 
     public static boolean checkDeviceFlag() {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import app.analytics.AppInfo;
 import app.analytics.ReportKeys;
 import app.analytics.ReportUtils;
 import app.analytics.ReportingTest;
@@ -140,7 +141,7 @@ public class UnityPlayerActivityTest extends ReportingTest {
         // the game hears the resume and each network change
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(Arrays.asList("", "false"), sent());
+        assertEquals(Arrays.asList("", "0", "false"), sent()); // resume, owned purchases queried at start, network
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onLowMemory();
         controller.pause().stop().destroy();
@@ -175,6 +176,11 @@ public class UnityPlayerActivityTest extends ReportingTest {
                 "" + activity.sccard_buildType(), activity.sccard_lang(), activity.sccard_aid(), activity.sccard_ver(),
                 "" + activity.sccard_ver_code(), activity.sccard_cfc(), activity.sccard_ids(), activity.sccard_hash(),
                 activity.sccard_os_ver()));
+        // the reports' version code is the manifest's
+        assertEquals(activity.sccard_ver_code(), AppInfo.getVersionCode(app));
+        // nothing stored: the hash is made from the android id (its digest's name is hidden: the id's own hex)
+        PrefStore.putString(app, "", "");
+        assertEquals("2", activity.sccard_hash());
         // isNetworkAvailable asks the hidden service ("": none); isRoot: Build.TAGS contains the hidden ""
         assertEquals("false US SC Card false robolectric unknown robolectric 35  true true false", String.join(" ",
                 "" + activity.sccard_debug(), activity.sccard_getCountry(), activity.sccard_getAppName(),
@@ -311,7 +317,8 @@ public class UnityPlayerActivityTest extends ReportingTest {
 
     @Test
     public void theGamesAdsBillingAndLogsGoThroughTheBridge() throws Exception {
-        activity.sccard_onLoginSuccess("p7", server.wsUrl());
+        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl()); // the report server's setting
+        activity.sccard_onLoginSuccess("facebook", "p7");
         idle();
         assertEquals("p7", next("app_game_launcher").getString("uid"));
         sent();

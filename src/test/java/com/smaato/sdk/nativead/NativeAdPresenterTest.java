@@ -37,10 +37,14 @@ public class NativeAdPresenterTest {
     private final NativeAdRenderer renderer = new NativeAdRenderer();
     private int idle;
     private Flow<NativeAd> loaded;
+    private boolean impressOnLoad;
 
     private final NativeAd.Listener listener = new NativeAd.Listener() {
         public void onAdLoaded(NativeAd ad, NativeAdRenderer r) {
             events.add("loaded");
+            if (impressOnLoad) {
+                ad.states().dispatch(NativeAd.AdEvent.IMPRESSION);
+            }
         }
 
         public void onAdFailedToLoad(NativeAd ad, NativeAdError error) {
@@ -84,6 +88,7 @@ public class NativeAdPresenterTest {
 
     @Test
     public void loadedAdIsImpressedClickedAndExpires() {
+        impressOnLoad = true; // shown as soon as it is loaded; the click comes after the impression
         NativeAd ad = load();
         assertSame(ad, renderer.nativeAd);
 
