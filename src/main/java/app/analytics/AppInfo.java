@@ -34,7 +34,7 @@ public class AppInfo {
             int code = 0;
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    code = Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+                    code = (int) getPackageInfo(context).getLongVersionCode();
                 }else{
                     code = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
                 }
@@ -51,7 +51,9 @@ public class AppInfo {
         File sourceApk = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                return new ZipFile(sourceApk).getComment();
+                try (ZipFile apk = new ZipFile(sourceApk)) {
+                    return apk.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -63,6 +63,8 @@ class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return strList;
     }
@@ -75,7 +77,7 @@ class DeviceInfo {
     }
 
     public static String getAppSignatureHash() {
-        if (AppInfo.isDebuggable(AppContext.getContext())) {
+        if (AppContext.getContext() != null && AppInfo.isDebuggable(AppContext.getContext())) {
             return "";
         }
         try {

@@ -45,8 +45,8 @@ class EventReporter {
         }
 
         JSONObject json = buildPayload(events);
-        // A null payload means no starting msgid could be fetched. The whole batch goes back to
-        // the front of the queue, keeping its order.
+        // A null payload means no starting msgid could be fetched or the payload could not be built.
+        // The whole batch goes back to the front of the queue, keeping its order.
         if (json == null) {
             Logger.logError(TAG, "no msgid, put event list back");
             synchronized (pendingEvents) {
@@ -182,6 +182,7 @@ class EventReporter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return jsonPayload;
 

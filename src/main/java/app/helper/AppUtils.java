@@ -103,10 +103,16 @@ public class AppUtils {
         InputStream is = new FileInputStream(f);
         byte[] buffer = new byte[1024];
         int read = 0;
-        while ((read = is.read(buffer)) > 0) {
-            digest.update(buffer, 0, read);
+        try {
+            while ((read = is.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            digest.reset();
+            throw e;
+        } finally {
+            is.close();
         }
-        is.close();
         return toHex(digest.digest());
     }
 
@@ -140,7 +146,7 @@ public class AppUtils {
                 if (mWifi.isConnected()) {
                     return true;
                 }
-                if (mMobile.isConnected()) {
+                if (mMobile != null && mMobile.isConnected()) {
                     return true;
                 }
                 if (mWifi.isConnected() && mMobile.isConnected()) {
@@ -149,7 +155,7 @@ public class AppUtils {
                 if (mWifi.isConnected() && !mMobile.isConnected()) {
                     return false;
                 }
-                if (!mWifi.isConnected() && mMobile.isConnected()) {
+                if (!mWifi.isConnected() && mMobile != null && mMobile.isConnected()) {
                     return false;
                 }
 
@@ -160,7 +166,7 @@ public class AppUtils {
             if (conn_manager != null) {
                 for (Network network : conn_manager.getAllNetworks()) {
                     NetworkInfo networkInfo = conn_manager.getNetworkInfo(network);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         return true;
                     }
                 }

@@ -34,6 +34,8 @@ public class RootChecker {
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
+		} finally {
+			process.destroy();
 		}
 		return output;
 	}

@@ -61,7 +61,7 @@ public class MediationSdk {
     }
 
     /**
-     * Any exception is swallowed, so a failed setup leaves MAX uninitialised with no log.
+     * Any exception is printed, and a failed setup leaves MAX uninitialised.
      */
     public static void initMax(Activity activity) {
         try {
@@ -80,6 +80,7 @@ public class MediationSdk {
                 AppContext.getMainHandler().postDelayed(retryInitTask, 2000);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -59,6 +59,13 @@ public class EventReporter2Test extends ReportingTest {
     }
 
     @Test
+    public void signatureHashIsEmptyBeforeTheContextIsSet() {
+        AppContext.setContext(null);
+        assertEquals("", DeviceInfo.getAppSignatureHash());
+        AppContext.setContext(app);
+    }
+
+    @Test
     public void duplicateAndNotDoneEventsAreSentAgainWithNewIds() throws Exception {
         loginWs("u2", "");
         otherDeviceTakes("u2", 4, 5);

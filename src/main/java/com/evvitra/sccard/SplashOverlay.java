@@ -45,6 +45,7 @@ public class SplashOverlay {
                         public void onAnimationEnd(Animator a) {
                             if (overlayView != null && overlayView.getParent() != null) {
                                 ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                                overlayView = null;
                             }
                         }
                     }).start();

@@ -470,7 +470,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	public String sccard_getFirebaseToken() {
 
-		AnalyticsBridge.getInstance().dispose();
 		String token ="";
 		if(NativeBridge.isCheckEnabled()){
 			token = PrefStore.getString(this, StringDecoder.decode(new byte[]{}, ""), "");

@@ -401,7 +401,8 @@ public class UnityPlayerActivityTest extends ReportingTest {
         assertEquals(Arrays.asList("{\"\":\"\"}"), sent()); // ok false, error, token: hidden keys
         assertFalse(activity.sccard_firebaseIsLogin());
         PrefStore.putString(app, "", "tok");
+        int loginCalls = LoginManager.getInstance().calls.size();
         assertEquals("tok", activity.sccard_getFirebaseToken());
-        assertEquals("registerCallback", LoginManager.getInstance().calls.get(LoginManager.getInstance().calls.size() - 1));
+        assertEquals(loginCalls, LoginManager.getInstance().calls.size()); // a read leaves the sign-in's callback alone
     }
 }
