@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ut.device.UTDevice;
 
 import java.io.ByteArrayInputStream;
@@ -45,8 +46,6 @@ import model.ShareRequest;
 import x.StringDecoder;
 
 import permission.Permissions;
-
-import reflect.MapTypeToken;
 
 public class NativeBridge {
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
@@ -121,7 +120,7 @@ private static Boolean cachedFlag=null;
 
     public static void setTrackingParams(String params) {
         try {
-            Map<String, Map<String, String>> trackEventTokenMap = App.getGson().fromJson(params, new MapTypeToken<Map<String, Map<String, String>>>() {
+            Map<String, Map<String, String>> trackEventTokenMap = App.getGson().fromJson(params, new TypeToken<Map<String, Map<String, String>>>() {
             }.getType());
             if (trackEventTokenMap == null || trackEventTokenMap.isEmpty()) {
                 return;
