@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.appsflyer.independent.AppsFlyerLib;
 import com.appsflyer.independent.ad.AdListener;
-import app.billing.BillingListener2;
+import app.billing.BillingListener;
 import com.evvitra.sccard.UnityPlayerActivity;
 import com.evvitra.sccard.ShareConstants;
 import com.unity3d.player.UnityPlayer;
@@ -245,7 +245,7 @@ public class AnalyticsBridge {
 
             }
         });
-        AppsFlyerLib.getInstance().setBillingListener(new BillingListener2() {
+        AppsFlyerLib.getInstance().setBillingListener(new BillingListener() {
             @Override
             public void onBillingIapPurchased(String oldsku, String sku) {
                 JSONObject json = new JSONObject();

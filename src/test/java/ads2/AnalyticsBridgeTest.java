@@ -32,7 +32,7 @@ import app.analytics.ReportKeys;
 import app.analytics.ReportUtils;
 import app.analytics.ReportingTest;
 import app.analytics.UserIdStore;
-import app.billing.BillingListener2;
+import app.billing.BillingListener;
 import app.login.LoginManager;
 
 /** The game's side of the SDK: App starts it, the activity hands AnalyticsBridge itself and the Unity player. */
@@ -209,7 +209,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
     public void itemDetailsFinishOnceEveryTypeHasAnswered() throws Exception {
         startBridge();
         List<String> heard = new ArrayList<>();
-        AppsFlyerLib.getInstance().setBillingListener(new BillingListener2() {
+        AppsFlyerLib.getInstance().setBillingListener(new BillingListener() {
             public void onBillingQueryItemDetailsFinished() {
                 heard.add("finished " + bridge.getProductPrice2("coins_100") + " " + bridge.getProductPrice2("subs_vip_month"));
             }

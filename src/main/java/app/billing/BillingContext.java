@@ -5,5 +5,5 @@ import android.app.Activity;
 public class BillingContext {
     public static String appToken = "";
     public static Activity activity;
-    public static BillingListener2 billingListener;
+    public static BillingListener billingListener;
 }

@@ -24,7 +24,7 @@ import app.analytics.EventTracker;
 import app.analytics.ReportKeys;
 import app.analytics.ReportUtils;
 import app.billing.BillingContext;
-import app.billing.BillingListener2;
+import app.billing.BillingListener;
 import app.billing.BillingManager;
 import app.sdk.AdjustTracker;
 import app.sdk.MediationSdk;
@@ -80,7 +80,7 @@ public class AppsFlyerLib {
         billingManager = new BillingManager(activity, new BillingManager.PurchaseListener() {
             @Override
             public void onPurchased(Purchase purchase) {
-                BillingListener2 listener = BillingContext.billingListener;
+                BillingListener listener = BillingContext.billingListener;
                 if (listener == null) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class AppsFlyerLib {
         BannerAdManager.getInstance().hide();
     }
 
-    public void setBillingListener(BillingListener2 listener) {
+    public void setBillingListener(BillingListener listener) {
         BillingContext.billingListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package app.billing;
 
-public interface BillingListener2 {
+public interface BillingListener {
 
     // start to query item details finish
     void onBillingQueryItemDetailsFinished();
