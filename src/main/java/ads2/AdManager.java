@@ -180,7 +180,7 @@ public class AdManager {
         return AppsFlyerLib.getInstance().hasRewardedVideo(placementID);
     }
 
-    public void showRewardedVideo2(String placementID) {
+    public void showRewardedVideo(String placementID) {
         AppsFlyerLib.getInstance().showRewardedVideo(placementID);
     }
 
@@ -195,7 +195,7 @@ public class AdManager {
         AppsFlyerLib.getInstance().showInterstitialAd(placementID);
     }
 
-    public void init2(final Activity activity, final ViewGroup bannerView) {
+    public void init(final Activity activity, final ViewGroup bannerView) {
         AppsFlyerLib.getInstance().init(activity, bannerView);
         registerVideoListener(activity);
         registerInterstitialListener(activity);

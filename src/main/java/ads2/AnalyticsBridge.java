@@ -276,7 +276,7 @@ public class AnalyticsBridge {
             }
         });
 
-        AdManager.getInstance().init2(activity, bannerView);
+        AdManager.getInstance().init(activity, bannerView);
         createCallback();
     }
 
@@ -292,19 +292,19 @@ public class AnalyticsBridge {
         LoginManager.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
-    public double getBillingPriceAmount2(String sku) {
+    public double getBillingPriceAmount(String sku) {
         return AppsFlyerLib.getInstance().getBillingPriceAmount(sku);
     }
 
-    public String getBillingPriceCurrencyCode2(String sku) {
+    public String getBillingPriceCurrencyCode(String sku) {
         return AppsFlyerLib.getInstance().getBillingPriceCurrencyCode(sku);
     }
 
-    public String getProductOriginalPrice2(String productID) {
+    public String getProductOriginalPrice(String productID) {
         return AppsFlyerLib.getInstance().getProductOriginalPrice(productID);
     }
 
-    public String getProductPrice2(String productID) {
+    public String getProductPrice(String productID) {
         return AppsFlyerLib.getInstance().getProductPrice(productID);
     }
 
@@ -322,7 +322,7 @@ public class AnalyticsBridge {
 
     public void showRewardedVideo(String placementID) {
         rewardGranted = false;
-        AdManager.getInstance().showRewardedVideo2(placementID);
+        AdManager.getInstance().showRewardedVideo(placementID);
     }
 
     public void hideBanner() {
@@ -341,11 +341,11 @@ public class AnalyticsBridge {
         AdManager.getInstance().showInterstitial(placementID);
     }
 
-    public boolean isBillingInitSuccess2() {
+    public boolean isBillingInitSuccess() {
         return AppsFlyerLib.getInstance().isBillingInitSuccess();
     }
 
-    public boolean isBillingTestPackName2(Context context) {
+    public boolean isBillingTestPackName(Context context) {
         return AppsFlyerLib.getInstance().isBillingTestPackName(context);
     }
 
@@ -353,27 +353,27 @@ public class AnalyticsBridge {
         return LoginManager.getInstance().isLoggedIn();
     }
 
-    public void launchBillingFlow2(String sku) {
+    public void launchBillingFlow(String sku) {
         AppsFlyerLib.getInstance().launchBillingFlow(sku);
     }
 
-    public void logNormal2(String eventName, String values) {
+    public void logNormal(String eventName, String values) {
         AppsFlyerLib.getInstance().logNormal(eventName, values);
     }
 
-    public void logUserEvent2(String eventName, int revenue) {
+    public void logUserEvent(String eventName, int revenue) {
         AppsFlyerLib.getInstance().logUserEvent(eventName, revenue);
     }
 
-    public void logUserStatus2(String eventName, String status) {
+    public void logUserStatus(String eventName, String status) {
         AppsFlyerLib.getInstance().logUserStatus(eventName, status);
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         AppsFlyerLib.getInstance().onDestroy(activity);
     }
 
-    public void onLoginSuccess2(String uid) {
+    public void onLoginSuccess(String uid) {
         AppsFlyerLib.getInstance().onLoginSuccess(uid);
     }
 
@@ -381,19 +381,19 @@ public class AnalyticsBridge {
         AppsFlyerLib.getInstance().onLoginSuccess(uidV, uidT);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         AppsFlyerLib.getInstance().onPause(activity);
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         AppsFlyerLib.getInstance().onResume(activity);
     }
 
-    public void queryProductDetails2(String[] skusList, String[] typeList) {
+    public void queryProductDetails(String[] skusList, String[] typeList) {
         AppsFlyerLib.getInstance().queryProductDetails(skusList, typeList);
     }
 
-    public void queryPurchaseHistory2() {
+    public void queryPurchaseHistory() {
         AppsFlyerLib.getInstance().queryPurchaseHistory();
     }
 

@@ -54,7 +54,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
 
     @After
     public void closeBridge() {
-        bridge.onDestroy2(activity);
+        bridge.onDestroy(activity);
         UnityPlayerActivity.directorInitSuccess = false;
         PaidStore.reset();
     }
@@ -161,16 +161,16 @@ public class AnalyticsBridgeTest extends ReportingTest {
     public void billingPricesThenAPaidPurchaseReachTheGame() throws Exception {
         startBridge();
         assertEquals(Arrays.asList("0"), sent()); // owned purchases queried at start: none
-        assertTrue(bridge.isBillingInitSuccess2());
-        assertFalse(bridge.isBillingTestPackName2(app));
-        bridge.queryProductDetails2(new String[]{"coins_100", "subs_vip_month"}, new String[]{"inapp", "subs"});
+        assertTrue(bridge.isBillingInitSuccess());
+        assertFalse(bridge.isBillingTestPackName(app));
+        bridge.queryProductDetails(new String[]{"coins_100", "subs_vip_month"}, new String[]{"inapp", "subs"});
         idle();
-        assertEquals("$0.99 $1.99 0.99 USD $4.99", bridge.getProductPrice2("coins_100") + " "
-                + bridge.getProductOriginalPrice2("coins_100") + " " + bridge.getBillingPriceAmount2("coins_100") + " "
-                + bridge.getBillingPriceCurrencyCode2("coins_100") + " " + bridge.getProductPrice2("subs_vip_month"));
+        assertEquals("$0.99 $1.99 0.99 USD $4.99", bridge.getProductPrice("coins_100") + " "
+                + bridge.getProductOriginalPrice("coins_100") + " " + bridge.getBillingPriceAmount("coins_100") + " "
+                + bridge.getBillingPriceCurrencyCode("coins_100") + " " + bridge.getProductPrice("subs_vip_month"));
         PaidStore.pay();
-        bridge.launchBillingFlow2("coins_100");
-        bridge.launchBillingFlow2("subs_vip_month");
+        bridge.launchBillingFlow("coins_100");
+        bridge.launchBillingFlow("subs_vip_month");
         idle();
         // purchases result (code), item bought (hidden keys: only the package stays), subscription (order id)
         List<String> got = sent();
@@ -178,12 +178,12 @@ public class AnalyticsBridgeTest extends ReportingTest {
         assertTrue(got.get(3).startsWith("GPA.") && got.size() == 4);
 
         // the history gives back the subscription; the consumed item is not bought again
-        bridge.queryPurchaseHistory2();
+        bridge.queryPurchaseHistory();
         idle();
         assertEquals(Arrays.asList("0", "0", got.get(3)), sent());
 
         // the next start: the store still holds the subscription, and the game hears it
-        bridge.onDestroy2(activity);
+        bridge.onDestroy(activity);
         startBridge();
         assertEquals(Arrays.asList("0", got.get(3)), sent());
     }
@@ -192,14 +192,14 @@ public class AnalyticsBridgeTest extends ReportingTest {
     public void theUnpaidStoreSellsNothingAndUnqueriedProductsHaveNoPrice() throws Exception {
         startBridge();
         sent(); // the owned purchases' result at start
-        bridge.launchBillingFlow2("coins_100");
+        bridge.launchBillingFlow("coins_100");
         idle();
-        assertEquals("0.0  ", bridge.getBillingPriceAmount2("coins_100") + " " + bridge.getProductPrice2("coins_100")
-                + " " + bridge.getBillingPriceCurrencyCode2("coins_100"));
+        assertEquals("0.0  ", bridge.getBillingPriceAmount("coins_100") + " " + bridge.getProductPrice("coins_100")
+                + " " + bridge.getBillingPriceCurrencyCode("coins_100"));
         assertEquals(0, sent().size());
-        bridge.queryProductDetails2(new String[]{"coins_100"}, new String[]{"inapp"});
+        bridge.queryProductDetails(new String[]{"coins_100"}, new String[]{"inapp"});
         idle();
-        bridge.launchBillingFlow2("coins_100");
+        bridge.launchBillingFlow("coins_100");
         idle();
         // user canceled, nothing bought
         assertEquals(Arrays.asList("1"), sent());
@@ -211,7 +211,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
         List<String> heard = new ArrayList<>();
         AppsFlyerLib.getInstance().setBillingListener(new BillingListener() {
             public void onBillingQueryItemDetailsFinished() {
-                heard.add("finished " + bridge.getProductPrice2("coins_100") + " " + bridge.getProductPrice2("subs_vip_month"));
+                heard.add("finished " + bridge.getProductPrice("coins_100") + " " + bridge.getProductPrice("subs_vip_month"));
             }
 
             public void onBillingPurchasesResult(int num) {
@@ -223,7 +223,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
             public void onBillingSubscribePurchased(String orderId) {
             }
         });
-        bridge.queryProductDetails2(new String[]{"subs_vip_month", "coins_100", "gone"}, new String[]{"subs", "inapp", "inapp"});
+        bridge.queryProductDetails(new String[]{"subs_vip_month", "coins_100", "gone"}, new String[]{"subs", "inapp", "inapp"});
         idle();
         assertEquals(Arrays.asList("finished $0.99 $4.99"), heard);
     }
@@ -235,10 +235,10 @@ public class AnalyticsBridgeTest extends ReportingTest {
         tokens.put("coins", "tok-coins");
         tokens.put("invite", "tok-invite");
         bridge.setTrackEventTokenMap(tokens);
-        bridge.logNormal2("level", "5");
+        bridge.logNormal("level", "5");
         bridge.logJsonEvent("quest", "{\"step\":2}");
-        bridge.logUserEvent2("coins", 30);
-        bridge.logUserStatus2("music", "off");
+        bridge.logUserEvent("coins", 30);
+        bridge.logUserStatus("music", "off");
         bridge.trackEventByKey("invite");
         flushed();
         assertEquals("NORMAL 5", typeAndData(next("level"), "value"));
@@ -260,13 +260,13 @@ public class AnalyticsBridgeTest extends ReportingTest {
     @Test
     public void pauseResumeAndDestroyReachUmengAdjustAndBilling() throws Exception {
         startBridge();
-        bridge.onResume2(activity);
+        bridge.onResume(activity);
         assertTrue(Adjust.resumed);
-        bridge.onPause2(activity);
+        bridge.onPause(activity);
         assertFalse(Adjust.resumed);
         assertEquals(Arrays.asList("resume Activity", "pause Activity"), MobclickAgent.pages);
-        bridge.onDestroy2(activity);
-        assertFalse(bridge.isBillingInitSuccess2());
+        bridge.onDestroy(activity);
+        assertFalse(bridge.isBillingInitSuccess());
     }
 
     @Test
@@ -276,9 +276,9 @@ public class AnalyticsBridgeTest extends ReportingTest {
         JSONObject launched = loginAs("u5");
         assertEquals("u5 ws", launched.getString("uid") + " " + launched.getString("via"));
         // the game's uid alone: the report server of the last login
-        bridge.onLoginSuccess2("u6");
+        bridge.onLoginSuccess("u6");
         idle();
-        bridge.logNormal2("after", "1");
+        bridge.logNormal("after", "1");
         flushed();
         assertEquals("u6", next("after").getString("uid"));
 
@@ -293,7 +293,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
 
     @Test
     public void aUidBeforeAnyLoginHasNoServerToLogInTo() throws Exception {
-        bridge.onLoginSuccess2("u7");
+        bridge.onLoginSuccess("u7");
         idle();
         assertEquals("", UserIdStore.getUid());
     }

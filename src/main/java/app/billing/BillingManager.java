@@ -283,7 +283,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         return null;
     }
 
-    public void queryPurchases2() {
+    public void queryPurchases() {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {

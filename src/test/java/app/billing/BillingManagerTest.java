@@ -163,13 +163,13 @@ public class BillingManagerTest extends ReportingTest {
     @Test
     public void queriesFeedOwnedPurchasesAndTheHistoryToTheListener() {
         BillingManager manager = managerWithDetails();
-        manager.queryPurchases2();
+        manager.queryPurchases();
         assertEquals(Arrays.asList("code 0"), heard);
         buyBoth(manager);
         heard.clear();
 
         // The consumed item is no longer owned; the subscription is, and is acknowledged again.
-        manager.queryPurchases2();
+        manager.queryPurchases();
         manager.queryPurchaseHistory(SUBS);
         // The history still holds the consumed item, but consuming it again fails: not heard.
         manager.queryPurchaseHistory(INAPP);

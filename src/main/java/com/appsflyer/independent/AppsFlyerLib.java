@@ -95,7 +95,7 @@ public class AppsFlyerLib {
             public void onReady() {
                 // what the store still holds reaches the game at start
                 if (billingManager != null) {
-                    billingManager.queryPurchases2();
+                    billingManager.queryPurchases();
                 }
             }
 

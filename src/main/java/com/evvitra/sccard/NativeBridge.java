@@ -207,7 +207,7 @@ private static Boolean cachedFlag=null;
                             && !TextUtils.equals(Permissions.context.getPackageName(), StringDecoder.decode(new byte[]{}, "")))
 
                     {
-                        if (AnalyticsBridge.getInstance().isBillingTestPackName2(App.instance)) {
+                        if (AnalyticsBridge.getInstance().isBillingTestPackName(App.instance)) {
                             if (TextUtils.isEmpty(request.getUrl())) {
                                 Intent m = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
                                 if (m != null) {

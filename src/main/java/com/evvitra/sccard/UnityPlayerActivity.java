@@ -54,7 +54,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	private void applyUid(String uid) {
 		App.UID = uid;
-		AnalyticsBridge.getInstance().onLoginSuccess2(uid);
+		AnalyticsBridge.getInstance().onLoginSuccess(uid);
 		PrefStore.putString(this,StringDecoder.decode(new byte[]{}, ""), uid);
 
 		if (mOfferWall == null) {
@@ -174,7 +174,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			mUnityPlayer.destroy();
 			super.onDestroy();
 			if (networkChangedReceiver != null) unregisterReceiver(networkChangedReceiver);
-			AnalyticsBridge.getInstance().onDestroy2(this);
+			AnalyticsBridge.getInstance().onDestroy(this);
 
 		}catch (Exception e)
 		{
@@ -202,7 +202,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		if (MultiWindowSupport.getAllowResizableWindow(this))
 			return;
 		mUnityPlayer.pause();
-		AnalyticsBridge.getInstance().onPause2(this);
+		AnalyticsBridge.getInstance().onPause(this);
 	}
 	@Override protected void onResume()
 	{
@@ -221,7 +221,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), String.valueOf(ShareHelper.isReady()));
 			ShareHelper.cancelPendingReset();
 		}
-		AnalyticsBridge.getInstance().onResume2(this);
+		AnalyticsBridge.getInstance().onResume(this);
 	}
 	@Override protected void onStart()
 	{
@@ -541,50 +541,50 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public double sccard_getBillingPriceAmount(String productId){
-		double price = AnalyticsBridge.getInstance().getBillingPriceAmount2(productId);
+		double price = AnalyticsBridge.getInstance().getBillingPriceAmount(productId);
 		return price;
 	}
 	
 	public void sccard_launchBillingFlow(String productId){
-		runOnUiThread(() -> AnalyticsBridge.getInstance().launchBillingFlow2(productId));
+		runOnUiThread(() -> AnalyticsBridge.getInstance().launchBillingFlow(productId));
 	}
 	
 	public String sccard_getBillingPriceCurrencyCode(String productId){
-		String price = AnalyticsBridge.getInstance().getBillingPriceCurrencyCode2(productId);
+		String price = AnalyticsBridge.getInstance().getBillingPriceCurrencyCode(productId);
 		return price;
 	}
 	
 	public String sccard_getBillingProductPrice(String productId){
-		String price = AnalyticsBridge.getInstance().getProductPrice2(productId);
+		String price = AnalyticsBridge.getInstance().getProductPrice(productId);
 		return price;
 	}	
 	
 	public String sccard_getBillingProductOriginalPrice(String productId){
-		String price = AnalyticsBridge.getInstance().getProductOriginalPrice2(productId);
+		String price = AnalyticsBridge.getInstance().getProductOriginalPrice(productId);
 		return price;
 	}	
 	
 	public void sccard_queryBillingProductDetails(String productsJson){
 		runOnUiThread(()->{
 			ProductQuery products = App.getGson().fromJson(productsJson,ProductQuery.class);
-			AnalyticsBridge.getInstance().queryProductDetails2(products.productIds, products.productTypes);
+			AnalyticsBridge.getInstance().queryProductDetails(products.productIds, products.productTypes);
 		});
 	}
 	
 	public void sccard_queryBillingPurchaseHistory(){
 		runOnUiThread(()->{
-			AnalyticsBridge.getInstance().queryPurchaseHistory2();
+			AnalyticsBridge.getInstance().queryPurchaseHistory();
 		});
 	}
 
 	public void sccard_queryPurchaseHistory(){
 		runOnUiThread(()->{
-			AnalyticsBridge.getInstance().queryPurchaseHistory2();
+			AnalyticsBridge.getInstance().queryPurchaseHistory();
 		});
 	}
 	
 	public boolean sccard_isBillingInitSuccess(){
-		return AnalyticsBridge.getInstance().isBillingInitSuccess2();
+		return AnalyticsBridge.getInstance().isBillingInitSuccess();
 	}
 	
 	public void sccard_setPlayerLevel(int level){
@@ -605,7 +605,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public void sccard_logNormal(String type, String value) {
-        AnalyticsBridge.getInstance().logNormal2(type, value);
+        AnalyticsBridge.getInstance().logNormal(type, value);
 	}
 
 	public void sccard_logNormalForJson(String type, String json) {
@@ -613,11 +613,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 
 	public void sccard_logUserEvent(String event, int value) {
-        AnalyticsBridge.getInstance().logUserEvent2(event, value);
+        AnalyticsBridge.getInstance().logUserEvent(event, value);
 	}
 
 	public void sccard_logUserStatus(String key, String value) {
-        AnalyticsBridge.getInstance().logUserStatus2(key, value);
+        AnalyticsBridge.getInstance().logUserStatus(key, value);
 	}
 	
 	public void sccard_clickSubscribeBtn(String value){
@@ -892,7 +892,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	
 	public String sccard_pg(){
 		String result = StringDecoder.decode(new byte[]{}, "");
-		if(AnalyticsBridge.getInstance().isBillingTestPackName2( this)){
+		if(AnalyticsBridge.getInstance().isBillingTestPackName( this)){
 			result+=StringDecoder.decode(new byte[]{}, "");
 		}
 		return result;
