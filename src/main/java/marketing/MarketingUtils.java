@@ -11,19 +11,19 @@ import app.analytics.ReportUtils;
 /** Preferences (the report SDK's store), the debug flag and JSON puts for the Adjust wrapper. */
 public class MarketingUtils {
     public static String getPrefString(Context context, String key, String defValue) {
-        return ReportUtils.getString2(context, key, defValue);
+        return ReportUtils.getString(context, key, defValue);
     }
 
     public static void putPrefString(Context context, String key, String value) {
-        ReportUtils.putString2(context, key, value);
+        ReportUtils.putString(context, key, value);
     }
 
     public static long getPrefLong(Context context, String key, long defValue) {
-        return ReportUtils.getLong2(context, key, defValue);
+        return ReportUtils.getLong(context, key, defValue);
     }
 
     public static void putPrefLong(Context context, String key, long value) {
-        ReportUtils.putLong2(context, key, value);
+        ReportUtils.putLong(context, key, value);
     }
 
     public static boolean isDebug(Context context) {

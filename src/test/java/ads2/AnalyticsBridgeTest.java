@@ -86,7 +86,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
 
     /** The game's login (login type, uid) on the report server that the setting names. */
     private JSONObject loginAs(String uid) throws Exception {
-        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
+        ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
         bridge.onLoginSuccessWithId("facebook", uid);
         idle();
         return next("app_game_launcher");
@@ -96,7 +96,7 @@ public class AnalyticsBridgeTest extends ReportingTest {
     public void appStartsEventsUmengAdjustAndMediation() throws Exception {
         assertEquals("production", Adjust.config.environment);
         assertEquals("MAX", AppsFlyerLib.getInstance().mediationSdk());
-        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
+        ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, server.wsUrl());
         bridge.onLoginSuccessWithId("facebook", "u1");
         idle();
         List<String> versions = new ArrayList<>();

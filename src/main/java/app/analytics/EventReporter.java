@@ -117,11 +117,11 @@ class EventReporter {
     }
 
     private long getStoredMsgId() {
-        return ReportUtils.getLong2(context, ReportKeys.MSGID_PREF, 0);
+        return ReportUtils.getLong(context, ReportKeys.MSGID_PREF, 0);
     }
 
     private String buildUrl(String suffix) {
-        return ReportUtils.getString2(context, ReportKeys.URL_PREFIX_PREF, "") + suffix;
+        return ReportUtils.getString(context, ReportKeys.URL_PREFIX_PREF, "") + suffix;
     }
 
     private JSONObject buildPayload(List<ReportEvent> events) {
@@ -190,7 +190,7 @@ class EventReporter {
 
 
     private void saveMsgId(long id) {
-        ReportUtils.putLong2(context, ReportKeys.MSGID_PREF, id);
+        ReportUtils.putLong(context, ReportKeys.MSGID_PREF, id);
     }
 
 

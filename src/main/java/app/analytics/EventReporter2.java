@@ -80,7 +80,7 @@ public class EventReporter2 extends WebSocketListener implements ReportScheduler
     }
 
     private boolean hasWssUrl() {
-        String wss = ReportUtils.getString2(context, "KEY_WSS_URL", "");
+        String wss = ReportUtils.getString(context, "KEY_WSS_URL", "");
         return !TextUtils.isEmpty(wss);
     }
 
@@ -489,7 +489,7 @@ public class EventReporter2 extends WebSocketListener implements ReportScheduler
      * "/report?cfc=xy". A value with no "/?" just gets "/report" appended.
      */
     private String buildReportUrl() {
-        String wss = ReportUtils.getString2(context, "KEY_WSS_URL", "");
+        String wss = ReportUtils.getString(context, "KEY_WSS_URL", "");
         //路由
         if (wss.contains("/?")) {
             String[] tmp = wss.split("/\\?");

@@ -77,13 +77,13 @@ public class EventTracker {
                 if(cur_url.charAt(cur_url.length() - 1) == '/'){
                     cur_url = cur_url.substring(0, cur_url.length() - 1);
                 }
-                ReportUtils.putString2(AppContext.getContext(), "KEY_WSS_URL", cur_url);
+                ReportUtils.putString(AppContext.getContext(), "KEY_WSS_URL", cur_url);
                 cur_url = cur_url.replace("wss:", "https:");
 
 
                 Logger.logInfo(TAG, "onLoginSuccess called buildUrl: " + cur_url);
-                ReportUtils.putString2(AppContext.getContext(), "KEY_UID", uid);
-                ReportUtils.putString2(AppContext.getContext(), "KEY_URL_PREFIX", cur_url);
+                ReportUtils.putString(AppContext.getContext(), "KEY_UID", uid);
+                ReportUtils.putString(AppContext.getContext(), "KEY_URL_PREFIX", cur_url);
                 eventSink.flush();
             }
         });
@@ -109,9 +109,9 @@ public class EventTracker {
                 }
                 cur_url = cur_url.replace("/websocket", "").replace("wss:", "https:");
                 Logger.logInfo(TAG, "cur url: " + cur_url);
-                ReportUtils.putString2(AppContext.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", cur_url);
-                ReportUtils.putLong2(AppContext.getContext(), "MM2_KEY_UID_LONG", uid);
-                ReportUtils.putString2(AppContext.getContext(), "MM2_KEY_UID_TOKEN", token);
+                ReportUtils.putString(AppContext.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", cur_url);
+                ReportUtils.putLong(AppContext.getContext(), "MM2_KEY_UID_LONG", uid);
+                ReportUtils.putString(AppContext.getContext(), "MM2_KEY_UID_TOKEN", token);
                 eventSink.flush();
             }
         });
@@ -254,7 +254,7 @@ public class EventTracker {
         if (eventSink != null){
             return;
         }
-        ReportUtils.putLong2(AppContext.getContext(), "KEY_APP_PAUSE_TIME", System.currentTimeMillis());
+        ReportUtils.putLong(AppContext.getContext(), "KEY_APP_PAUSE_TIME", System.currentTimeMillis());
         try {
             new AppLifecycleMonitor().register(application, new AppLifecycleListener() {
                 @Override

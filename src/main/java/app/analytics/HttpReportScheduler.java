@@ -216,7 +216,7 @@ public class HttpReportScheduler implements ReportScheduler {
 
 
     private String getMsgIdUrl() {
-        return ReportUtils.getString2(AppContext.getContext(), ReportKeys.MM2_WSS_URL_PREFIX_PREF, "") + ReportEndpoints.USER_MSG_ID_PATH;
+        return ReportUtils.getString(AppContext.getContext(), ReportKeys.MM2_WSS_URL_PREFIX_PREF, "") + ReportEndpoints.USER_MSG_ID_PATH;
     }
 
     private void startHandlerThread() {
@@ -380,7 +380,7 @@ public class HttpReportScheduler implements ReportScheduler {
 
 
     private String getReportUrl() {
-        return ReportUtils.getString2(AppContext.getContext(), ReportKeys.MM2_WSS_URL_PREFIX_PREF, "") + ReportEndpoints.USER_REPORT_PATH;
+        return ReportUtils.getString(AppContext.getContext(), ReportKeys.MM2_WSS_URL_PREFIX_PREF, "") + ReportEndpoints.USER_REPORT_PATH;
     }
 
     /**

@@ -72,7 +72,7 @@ public class ReportUtils {
         }
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (context == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class ReportUtils {
         getPrefs(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class ReportUtils {
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class ReportUtils {
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class ReportUtils {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean bool) {
+    public static void putBoolean(Context context, String key, boolean bool) {
         if (context == null) {
             return;
         }
@@ -240,7 +240,7 @@ public class ReportUtils {
         return s;
     }
 
-    public static float getFloat2(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         if (context == null) {
             return defValue;
         }
@@ -248,7 +248,7 @@ public class ReportUtils {
         return getPrefs(context).getFloat(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null) {
             return defValue;
         }
@@ -256,7 +256,7 @@ public class ReportUtils {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         if (context == null) {
             return defValue;
         }
@@ -294,7 +294,7 @@ public class ReportUtils {
         return "unknown";
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             return defValue;
         }

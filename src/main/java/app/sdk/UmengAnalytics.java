@@ -39,7 +39,7 @@ public class UmengAnalytics {
         EventTracker.init(application);
         // Clears the last-reported hash on every init, so the first error after each start is
         // reported even if it repeats the previous one.
-        ReportUtils.putInt2(application, "KEY_REPORT_ERROR", 0);
+        ReportUtils.putInt(application, "KEY_REPORT_ERROR", 0);
         EventTracker.logNormalEvent("newbyear_lib_ver", new HashMap<String, Object>() {
             {
                 put("name", "publish");
@@ -63,9 +63,9 @@ public class UmengAnalytics {
         // The app version is part of the hashed text, so the same message is reported again after
         // an upgrade. Two messages with equal hashes count as a repeat.
         int hash = s.hashCode();
-        if (hash != ReportUtils.getInt2(AppContext.getContext(), "KEY_REPORT_ERROR", 0)) {
+        if (hash != ReportUtils.getInt(AppContext.getContext(), "KEY_REPORT_ERROR", 0)) {
             MobclickAgent.reportError(AppContext.getContext(), message);
-            ReportUtils.putInt2(AppContext.getContext(), "KEY_REPORT_ERROR", hash);
+            ReportUtils.putInt(AppContext.getContext(), "KEY_REPORT_ERROR", hash);
         }
     }
 }

@@ -52,7 +52,7 @@ public class EventReporter2Test extends ReportingTest {
         String[][] cases = {{"wss://h/?cfc=ab", "wss://h/report?cfc=ab"}, {"wss://h/?a=1", "wss://h/report"},
                 {"wss://h/?a=1&cfc=xy&", "wss://h/report?cfc="}, {"wss://h/ws", "wss://h/ws/report"}};
         for (String[] c : cases) {
-            ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, c[0]);
+            ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, c[0]);
             assertEquals(c[1], build.invoke(reporter));
         }
         ((HandlerThread) field(EventReporter2.class, "handlerThread").get(reporter)).quit();

@@ -115,25 +115,25 @@ public class MediationSdkTest extends ReportingTest {
         EventTracker.init(app);
         AppLovinSdk sdk = AppLovinSdk.getInstance(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReportUtils.putString2(app, "KEY_UID", "u-now");
+        ReportUtils.putString(app, "KEY_UID", "u-now");
         MediationSdk.initMax(activity);
         assertEquals("max u-now", sdk.mediationProvider + " " + sdk.userIdentifier);
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.initialized);
 
         sdk.userIdentifier = null;
-        ReportUtils.putString2(app, "KEY_UID", "");
+        ReportUtils.putString(app, "KEY_UID", "");
         MediationSdk.initMax(activity);
         ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
         assertNull(sdk.userIdentifier);
-        ReportUtils.putString2(app, "KEY_UID", "u-late");
+        ReportUtils.putString(app, "KEY_UID", "u-late");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("u-late", sdk.userIdentifier);
 
         sdk.userIdentifier = null;
-        ReportUtils.putString2(app, "KEY_UID", "");
+        ReportUtils.putString(app, "KEY_UID", "");
         MediationSdk.initMax(activity);
-        ReportUtils.putString2(app, "KEY_UID", "u-never");
+        ReportUtils.putString(app, "KEY_UID", "u-never");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertNull(sdk.userIdentifier);
 

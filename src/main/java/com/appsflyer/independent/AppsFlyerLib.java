@@ -240,7 +240,7 @@ public class AppsFlyerLib {
 
     /** The socket reporter's login (EventTracker.init chose it) for uid, on the report server that the setting names. */
     public void onLoginSuccess(String uid) {
-        EventTracker.onWssLogin(uid, ReportUtils.getString2(AppContext.getContext(), ReportKeys.WSS_URL_PREF, ""));
+        EventTracker.onWssLogin(uid, ReportUtils.getString(AppContext.getContext(), ReportKeys.WSS_URL_PREF, ""));
     }
 
     /** The game's login with its login type: reported under uid, as onLoginSuccess(uid). */

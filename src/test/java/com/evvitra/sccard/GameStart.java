@@ -35,7 +35,7 @@ public class GameStart {
     @Test
     public void session() throws Exception {
         try (ReportServer server = new ReportServer()) {
-            ReportUtils.putString2(RuntimeEnvironment.getApplication(), ReportKeys.WSS_URL_PREF, server.wsUrl());
+            ReportUtils.putString(RuntimeEnvironment.getApplication(), ReportKeys.WSS_URL_PREF, server.wsUrl());
             System.out.println("App started: " + RuntimeEnvironment.getApplication().getClass().getName()
                     + "; report server (ReportKeys.WSS_URL_PREF) at " + server.wsUrl());
             ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class);

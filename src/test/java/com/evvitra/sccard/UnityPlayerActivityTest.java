@@ -301,7 +301,7 @@ public class UnityPlayerActivityTest extends ReportingTest {
     public void aUidIsStoredReportedAndOpensTheOfferwalls() throws Exception {
         ShareConstants.valueI = "is-key";
         ShareConstants.valueK = "tj-key";
-        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl()); // a login before named the report server
+        ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, server.wsUrl()); // a login before named the report server
         activity.sccard_sendUID("p42");
         idle();
         assertEquals("p42 p42 p42 p42", App.UID + " " + PrefStore.getString(app, "", "") + " " + IronSource.userId + " "
@@ -317,7 +317,7 @@ public class UnityPlayerActivityTest extends ReportingTest {
 
     @Test
     public void theGamesAdsBillingAndLogsGoThroughTheBridge() throws Exception {
-        ReportUtils.putString2(app, ReportKeys.WSS_URL_PREF, server.wsUrl()); // the report server's setting
+        ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, server.wsUrl()); // the report server's setting
         activity.sccard_onLoginSuccess("facebook", "p7");
         idle();
         assertEquals("p7", next("app_game_launcher").getString("uid"));
