@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Objects;
 
 /**
- * Message with a version number and nested {@link Settings2} and {@link Options} messages.
+ * Message with a version number and nested {@link Settings} and {@link Options} messages.
  */
 public final class ExtendedConfig
     extends com.google.protobuf.GeneratedMessageLite<ExtendedConfig, ExtendedConfig.Builder> implements
@@ -33,36 +33,36 @@ public final class ExtendedConfig
   }
 
   public static final int SETTINGS_FIELD_NUMBER = 2;
-  private Settings2 settings_;
+  private Settings settings_;
   @Override
   public boolean hasSettings() {
     return settings_ != null;
   }
   @Override
-  public Settings2 getSettings() {
-    // Never returns null: an unset field reads as Settings2.getDefaultInstance(), and only
+  public Settings getSettings() {
+    // Never returns null: an unset field reads as Settings.getDefaultInstance(), and only
     // hasSettings tells the two apart.
-    return settings_ == null ? Settings2.getDefaultInstance() : settings_;
+    return settings_ == null ? Settings.getDefaultInstance() : settings_;
   }
-  private void setSettings(Settings2 value) {
+  private void setSettings(Settings value) {
     Objects.requireNonNull(value);
     settings_ = value;
   }
   private void setSettings(
-      Settings2.Builder builderForValue) {
+      Settings.Builder builderForValue) {
     settings_ = builderForValue.build();
   }
   /**
    * Merges into the current value unless it is unset or the default instance.
    */
   @SuppressWarnings("ReferenceEquality")
-  private void mergeSettings(Settings2 value) {
-    // This is a reference comparison. An empty Settings2 that is a different object from the
+  private void mergeSettings(Settings value) {
+    // This is a reference comparison. An empty Settings that is a different object from the
     // default instance is merged into, not replaced.
     if (settings_ != null &&
-        settings_ != Settings2.getDefaultInstance()) {
+        settings_ != Settings.getDefaultInstance()) {
       settings_ =
-        Settings2.newBuilder(settings_).mergeFrom(value).buildPartial();
+        Settings.newBuilder(settings_).mergeFrom(value).buildPartial();
     } else {
       settings_ = value;
     }
@@ -239,21 +239,21 @@ public final class ExtendedConfig
       return instance.hasSettings();
     }
     @Override
-    public Settings2 getSettings() {
+    public Settings getSettings() {
       return instance.getSettings();
     }
-    public Builder setSettings(Settings2 value) {
+    public Builder setSettings(Settings value) {
       copyOnWrite();
       ((ExtendedConfig) instance).setSettings(value);
       return this;
     }
     public Builder setSettings(
-        Settings2.Builder builderForValue) {
+        Settings.Builder builderForValue) {
       copyOnWrite();
       ((ExtendedConfig) instance).setSettings(builderForValue);
       return this;
     }
-    public Builder mergeSettings(Settings2 value) {
+    public Builder mergeSettings(Settings value) {
       copyOnWrite();
       ((ExtendedConfig) instance).mergeSettings(value);
       return this;
@@ -346,12 +346,12 @@ public final class ExtendedConfig
               case 18: {
                 // The builder is taken before settings_ is overwritten, so a second occurrence of
                 // field 2 is combined with the first instead of replacing it.
-                Settings2.Builder subBuilder = null;
+                Settings.Builder subBuilder = null;
                 if (settings_ != null) {
                   subBuilder = settings_.toBuilder();
                 }
                 settings_ = input.readMessage(
-                    Settings2.parser(),
+                    Settings.parser(),
                     extensionRegistry);
                 if (subBuilder != null) {
                   subBuilder.mergeFrom(settings_);

@@ -9,7 +9,7 @@ public interface ExtendedConfigOrBuilder extends
   int getVersion();
 
   boolean hasSettings();
-  Settings2 getSettings();
+  Settings getSettings();
 
   boolean hasOptions();
   Options getOptions();

@@ -37,7 +37,7 @@ public class ProtoMessagesTest {
     assertEquals(BYTES, d.getData());
 
     ExtendedConfig e = ExtendedConfig.parseFrom(ExtendedConfig.newBuilder().setVersion(-3)
-        .setSettings(Settings2.getDefaultInstance()).setOptions(Options.newBuilder(
+        .setSettings(Settings.getDefaultInstance()).setOptions(Options.newBuilder(
             Options.getDefaultInstance())).build().toByteString());
     assertEquals(-3, e.getVersion());
     assertTrue(e.hasSettings() && e.hasOptions());
@@ -97,7 +97,7 @@ public class ProtoMessagesTest {
     assertEquals(2, d.getVersion());
     assertEquals(ByteString.copyFromUtf8("2"), d.getData());
 
-    byte[] c = ExtendedConfig.newBuilder().setVersion(5).setSettings(Settings2.getDefaultInstance())
+    byte[] c = ExtendedConfig.newBuilder().setVersion(5).setSettings(Settings.getDefaultInstance())
         .setOptions(Options.getDefaultInstance()).build().toByteArray();
     ExtendedConfig e = ExtendedConfig.parseFrom(concat(c, new byte[] {8, 6, 18, 0, 26, 0}));
     assertEquals(6, e.getVersion());
@@ -133,12 +133,12 @@ public class ProtoMessagesTest {
     assertNotSame(h1, d.getParams());
     assertNotSame(h2, d.getParams());
 
-    Settings2 s = Settings2.newBuilder(Settings2.getDefaultInstance()).build();
+    Settings s = Settings.newBuilder(Settings.getDefaultInstance()).build();
     Options o = Options.newBuilder(Options.getDefaultInstance()).build();
     ExtendedConfig.Builder e = ExtendedConfig.newBuilder().mergeSettings(s).mergeOptions(o);
     assertSame(s, e.getSettings());
     assertSame(o, e.getOptions());
-    e.mergeSettings(Settings2.getDefaultInstance()).mergeOptions(Options.getDefaultInstance());
+    e.mergeSettings(Settings.getDefaultInstance()).mergeOptions(Options.getDefaultInstance());
     assertNotSame(s, e.getSettings());
     assertNotSame(o, e.getOptions());
 

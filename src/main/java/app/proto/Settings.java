@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Message with no named fields (field 2 of {@link ExtendedConfig}): every field it reads is skipped.
  */
-public final class Settings2 extends
-    com.google.protobuf.GeneratedMessageLite<Settings2, Settings2.Builder> {
-  private Settings2() {
+public final class Settings extends
+    com.google.protobuf.GeneratedMessageLite<Settings, Settings.Builder> {
+  private Settings() {
   }
 
   @Override
@@ -20,15 +20,15 @@ public final class Settings2 extends
     return 0;
   }
 
-  public static Builder newBuilder(Settings2 prototype) {
+  public static Builder newBuilder(Settings prototype) {
     return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
   }
 
   /**
-   * Builder for {@link Settings2}.
+   * Builder for {@link Settings}.
    */
   public static final class Builder extends
-      com.google.protobuf.GeneratedMessageLite.Builder<Settings2, Builder> {
+      com.google.protobuf.GeneratedMessageLite.Builder<Settings, Builder> {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -40,7 +40,7 @@ public final class Settings2 extends
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new Settings2();
+        return new Settings();
       case NEW_BUILDER:
         return new Builder();
       case MAKE_IMMUTABLE:
@@ -62,7 +62,7 @@ public final class Settings2 extends
       }
       case GET_PARSER:
         if (PARSER == null) {
-          synchronized (Settings2.class) {
+          synchronized (Settings.class) {
             if (PARSER == null) {
               PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
@@ -74,18 +74,18 @@ public final class Settings2 extends
     }
   }
 
-  private static final Settings2 DEFAULT_INSTANCE = new Settings2();
+  private static final Settings DEFAULT_INSTANCE = new Settings();
   static {
     DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static Settings2 getDefaultInstance() {
+  public static Settings getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile com.google.protobuf.Parser<Settings2> PARSER;
+  private static volatile com.google.protobuf.Parser<Settings> PARSER;
 
-  public static com.google.protobuf.Parser<Settings2> parser() {
+  public static com.google.protobuf.Parser<Settings> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }
