@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * per uid:
  * - HTTP (HttpReportScheduler): GET /api/v1/user-msgid answers {code 0, data {nextid}};
  *   POST /api/v1/user-report answers {code 0, data {nextid, nonce, results [{id, errcode}]}}.
- * - WebSocket at /report (EventReporter2): C2S_get_report_msgid answers S2C_get_report_msgid
+ * - WebSocket at /report (WebSocketReportScheduler): C2S_get_report_msgid answers S2C_get_report_msgid
  *   {code, msgid}; C2S_report_client_events answers S2C_report_client_events
  *   {code, msgid, id, events [{evid, code}]}.
  * The msgid / nextid it gives is the highest id accepted from that uid (1 for a new uid, since the

@@ -327,7 +327,7 @@ public class EventTracker {
         }
         try{
             if (TextUtils.equals(flag, "mm1")) {
-                eventSink = new EventReporter2();
+                eventSink = new WebSocketReportScheduler();
                 (new StringBuilder()).append("user ws ").append(flag).toString();
             }else{
                 eventSink = new HttpReportScheduler();

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class EventReporter2Test extends ReportingTest {
+public class WebSocketReportSchedulerTest extends ReportingTest {
 
     /** mm1 (the default) after onWssLogin: the launch events, numbered from the server's msgid. */
     private JSONObject loginWs(String uid, String query) throws Exception {
@@ -28,7 +28,7 @@ public class EventReporter2Test extends ReportingTest {
         Object now = null;
         for (int i = 0; i < 100 && !state.equals(now); i++) {
             Thread.sleep(50);
-            now = String.valueOf(field(EventReporter2.class, "state").get(sink()));
+            now = String.valueOf(field(WebSocketReportScheduler.class, "state").get(sink()));
         }
         assertEquals(state, now);
     }
@@ -46,8 +46,8 @@ public class EventReporter2Test extends ReportingTest {
     @Test
     public void reportUrlKeepsOnlyTheCfcValue() throws Exception {
         AppContext.setContext(app);
-        EventReporter2 reporter = new EventReporter2();
-        Method build = EventReporter2.class.getDeclaredMethod("buildReportUrl");
+        WebSocketReportScheduler reporter = new WebSocketReportScheduler();
+        Method build = WebSocketReportScheduler.class.getDeclaredMethod("buildReportUrl");
         build.setAccessible(true);
         String[][] cases = {{"wss://h/?cfc=ab", "wss://h/report?cfc=ab"}, {"wss://h/?a=1", "wss://h/report"},
                 {"wss://h/?a=1&cfc=xy&", "wss://h/report?cfc="}, {"wss://h/ws", "wss://h/ws/report"}};
@@ -55,7 +55,7 @@ public class EventReporter2Test extends ReportingTest {
             ReportUtils.putString(app, ReportKeys.WSS_URL_PREF, c[0]);
             assertEquals(c[1], build.invoke(reporter));
         }
-        ((HandlerThread) field(EventReporter2.class, "handlerThread").get(reporter)).quit();
+        ((HandlerThread) field(WebSocketReportScheduler.class, "handlerThread").get(reporter)).quit();
     }
 
     @Test
@@ -106,7 +106,7 @@ public class EventReporter2Test extends ReportingTest {
         assertEquals(4000, retry.toMillis() - SystemClock.uptimeMillis());
         EventTracker.logNormalEvent("waited", null);
         shadowOf(reporterLooper()).idleFor(Duration.ofMillis(3999));
-        assertEquals("CLOSED", String.valueOf(field(EventReporter2.class, "state").get(sink())));
+        assertEquals("CLOSED", String.valueOf(field(WebSocketReportScheduler.class, "state").get(sink())));
         shadowOf(reporterLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(4, next("waited").getLong("id"));
     }

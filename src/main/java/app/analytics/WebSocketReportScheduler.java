@@ -29,7 +29,7 @@ import okhttp3.WebSocketListener;
 /**
  * Reports events to the server over a WebSocket connection.
  */
-public class EventReporter2 extends WebSocketListener implements ReportScheduler {
+public class WebSocketReportScheduler extends WebSocketListener implements ReportScheduler {
 
     private static final String TAG = "appsflyer_ReportSocket";
     private final Object lock = new Object();
@@ -65,7 +65,7 @@ public class EventReporter2 extends WebSocketListener implements ReportScheduler
     private long eventIdCounter = System.currentTimeMillis();
     private boolean networkAvailable = true;
 
-    EventReporter2() {
+    WebSocketReportScheduler() {
         context = AppContext.getContext();
         debugLog = AppInfo.isDebuggable(context);
         // The handler must exist before connect, because a lost connection posts its retry to it.
