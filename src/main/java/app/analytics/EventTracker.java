@@ -77,13 +77,13 @@ public class EventTracker {
                 if(cur_url.charAt(cur_url.length() - 1) == '/'){
                     cur_url = cur_url.substring(0, cur_url.length() - 1);
                 }
-                ReportUtils.putString(AppContext.getContext(), "KEY_WSS_URL", cur_url);
+                ReportUtils.putString(AppContext.getContext(), ReportKeys.WSS_URL_PREF, cur_url);
                 cur_url = cur_url.replace("wss:", "https:");
 
 
                 Logger.logInfo(TAG, "onLoginSuccess called buildUrl: " + cur_url);
-                ReportUtils.putString(AppContext.getContext(), "KEY_UID", uid);
-                ReportUtils.putString(AppContext.getContext(), "KEY_URL_PREFIX", cur_url);
+                ReportUtils.putString(AppContext.getContext(), ReportKeys.UID_PREF, uid);
+                ReportUtils.putString(AppContext.getContext(), ReportKeys.URL_PREFIX_PREF, cur_url);
                 eventSink.flush();
             }
         });
@@ -109,9 +109,9 @@ public class EventTracker {
                 }
                 cur_url = cur_url.replace("/websocket", "").replace("wss:", "https:");
                 Logger.logInfo(TAG, "cur url: " + cur_url);
-                ReportUtils.putString(AppContext.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", cur_url);
-                ReportUtils.putLong(AppContext.getContext(), "MM2_KEY_UID_LONG", uid);
-                ReportUtils.putString(AppContext.getContext(), "MM2_KEY_UID_TOKEN", token);
+                ReportUtils.putString(AppContext.getContext(), ReportKeys.MM2_WSS_URL_PREFIX_PREF, cur_url);
+                ReportUtils.putLong(AppContext.getContext(), ReportKeys.MM2_UID_LONG_PREF, uid);
+                ReportUtils.putString(AppContext.getContext(), ReportKeys.MM2_UID_TOKEN_PREF, token);
                 eventSink.flush();
             }
         });
@@ -245,7 +245,7 @@ public class EventTracker {
     }
 
     public static void init(Application application) {
-        initWithMode(application, "mm1");
+        initWithMode(application, ReportEndpoints.VERSION_MM1);
     }
 
     public static void initWithMode(Application application, String flag){
@@ -254,7 +254,7 @@ public class EventTracker {
         if (eventSink != null){
             return;
         }
-        ReportUtils.putLong(AppContext.getContext(), "KEY_APP_PAUSE_TIME", System.currentTimeMillis());
+        ReportUtils.putLong(AppContext.getContext(), ReportKeys.APP_PAUSE_TIME_PREF, System.currentTimeMillis());
         try {
             new AppLifecycleMonitor().register(application, new AppLifecycleListener() {
                 @Override
@@ -326,7 +326,7 @@ public class EventTracker {
         } catch (Exception e) {
         }
         try{
-            if (TextUtils.equals(flag, "mm1")) {
+            if (TextUtils.equals(flag, ReportEndpoints.VERSION_MM1)) {
                 eventSink = new WebSocketReportScheduler();
                 (new StringBuilder()).append("user ws ").append(flag).toString();
             }else{

@@ -2,14 +2,14 @@ package app.analytics;
 
 public class UserIdStore {
     public static String getUid() {
-        return ReportUtils.getString(AppContext.getContext(), "KEY_UID", "");
+        return ReportUtils.getString(AppContext.getContext(), ReportKeys.UID_PREF, "");
     }
 
     public static String getUidToken() {
-        return ReportUtils.getString(AppContext.getContext(), "MM2_KEY_UID_TOKEN", "");
+        return ReportUtils.getString(AppContext.getContext(), ReportKeys.MM2_UID_TOKEN_PREF, "");
     }
 
     public static long getUidLong() {
-        return ReportUtils.getLong(AppContext.getContext(), "MM2_KEY_UID_LONG", -1L);
+        return ReportUtils.getLong(AppContext.getContext(), ReportKeys.MM2_UID_LONG_PREF, -1L);
     }
 }

@@ -80,7 +80,7 @@ public class WebSocketReportScheduler extends WebSocketListener implements Repor
     }
 
     private boolean hasWssUrl() {
-        String wss = ReportUtils.getString(context, "KEY_WSS_URL", "");
+        String wss = ReportUtils.getString(context, ReportKeys.WSS_URL_PREF, "");
         return !TextUtils.isEmpty(wss);
     }
 
@@ -489,7 +489,7 @@ public class WebSocketReportScheduler extends WebSocketListener implements Repor
      * "/report?cfc=xy". A value with no "/?" just gets "/report" appended.
      */
     private String buildReportUrl() {
-        String wss = ReportUtils.getString(context, "KEY_WSS_URL", "");
+        String wss = ReportUtils.getString(context, ReportKeys.WSS_URL_PREF, "");
         //路由
         if (wss.contains("/?")) {
             String[] tmp = wss.split("/\\?");
