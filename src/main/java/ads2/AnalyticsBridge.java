@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -38,10 +39,8 @@ public class AnalyticsBridge {
     private AnalyticsBridge() {
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     public static boolean isDebug(Context context) {
-        boolean b = (context.getApplicationInfo().flags & 2) != 0;
-        return b;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private void sendToUnity(String method, String data) {

@@ -132,7 +132,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Handles the result of querying purchases made by the user.
      */
     private void handleQueryResult(Purchase.PurchasesResult result) {
-        if (billingClient == null || result.getResponseCode() != 0) {
+        if (billingClient == null || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             Logger.logInfo(TAG, "Billing client was null or result code (" + result.getResponseCode()
                     + ") was bad - quitting");
             return;
@@ -466,7 +466,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     public void onPurchaseHistoryResponse(BillingResult billingResult,
                                   List<PurchaseHistoryRecord> purchasesList) {
                         try {
-                            if (billingResult.getResponseCode() == 0) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 List<Purchase> list = new ArrayList<>();
                                 for (PurchaseHistoryRecord record: purchasesList) {
                                     list.add(new Purchase(record.getOriginalJson(), record.getSignature()));

@@ -137,7 +137,7 @@ public class AppUtils {
     }
 
     public static boolean hasAnyConnection(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager conn_manager = (ConnectivityManager) context
                     .getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (conn_manager != null) {
@@ -227,7 +227,7 @@ public class AppUtils {
         if (!networkInfo.isAvailable()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network network : conn_manager.getAllNetworks()) {
                 NetworkInfo mNetwork = conn_manager.getNetworkInfo(network);
                 if (mNetwork == null) {

@@ -28,7 +28,7 @@ public class DialogHelper {
      */
     public static void showToast(Activity act, String msg) {
         // 检查Activity是否已销毁，避免在Activity销毁后显示Toast导致异常
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Android 4.2及以上版本可以使用isDestroyed()方法检查Activity是否已销毁
             if (act.isFinishing() || act.isDestroyed()) return;
         } else {
@@ -98,7 +98,7 @@ public class DialogHelper {
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         // 检查Activity是否有效，避免在Activity销毁时显示对话框
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 loadingDialog.show();
             }

@@ -175,7 +175,7 @@ private static Boolean cachedFlag=null;
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[]{}, "")));
         } else {
-            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), 0).show();
+            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -109,7 +109,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	private void statisticsOsArch(){
 		String supplier = StringDecoder.decode(new byte[]{}, "");
 		try{
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				if(Build.SUPPORTED_64_BIT_ABIS.length>0){
 					supplier = StringDecoder.decode(new byte[]{}, "");
 				}
