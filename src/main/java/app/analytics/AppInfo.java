@@ -27,8 +27,7 @@ public class AppInfo {
     }
     public static String getVersionName(Context context) {
         PackageInfo pi = getPackageInfo(context);
-        String versionName = pi.versionName;
-        return versionName;
+        return pi.versionName;
     }
     public static int getVersionCode(Context context) {
             int code = 0;

@@ -133,7 +133,7 @@ public class EventTracker {
     }
 
     public static void logAdRevenueFloat(String adSource, String adType, String adUnitId, String adUnitName, String event, float revenue){
-        logAdEvent(adSource, adType, adUnitId, adUnitName, event, (double) revenue, null, null, null, null);
+        logAdEvent(adSource, adType, adUnitId, adUnitName, event, revenue, null, null, null, null);
     }
 
     public static void logAdRevenue(String adSource, String adType, String adUnitId, String adUnitName, String event, double revenue){
@@ -289,11 +289,11 @@ public class EventTracker {
                         jSONObject.put("session_time", stayTime);
                         jSONObject.put("start_time", startTime);
 
-                        double f = ((double) endTime) / 1000.0d;
-                        jSONObject.put("stay_time", f);
+                        double staySeconds = endTime / 1000.0d;
+                        jSONObject.put("stay_time", staySeconds);
                         map.put("session", jSONObject);
                         EventTracker.logEventInternal("app_game_time", map, true, false);
-                        (new StringBuilder()).append("time: ").append(f).toString();
+                        (new StringBuilder()).append("time: ").append(staySeconds).toString();
                     } catch (Exception unused) {
                     }
                 }

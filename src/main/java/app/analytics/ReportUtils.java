@@ -199,8 +199,7 @@ public class ReportUtils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(displayMetrics.density * dp);
-        return px;
+        return Math.round(displayMetrics.density * dp);
     }
 
     public static String getMetaData(Context context, String value) {

@@ -541,8 +541,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public double sccard_getBillingPriceAmount(String productId){
-		double price = AnalyticsBridge.getInstance().getBillingPriceAmount(productId);
-		return price;
+		return AnalyticsBridge.getInstance().getBillingPriceAmount(productId);
 	}
 	
 	public void sccard_launchBillingFlow(String productId){
@@ -550,18 +549,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	public String sccard_getBillingPriceCurrencyCode(String productId){
-		String price = AnalyticsBridge.getInstance().getBillingPriceCurrencyCode(productId);
-		return price;
+		return AnalyticsBridge.getInstance().getBillingPriceCurrencyCode(productId);
 	}
 	
 	public String sccard_getBillingProductPrice(String productId){
-		String price = AnalyticsBridge.getInstance().getProductPrice(productId);
-		return price;
+		return AnalyticsBridge.getInstance().getProductPrice(productId);
 	}	
 	
 	public String sccard_getBillingProductOriginalPrice(String productId){
-		String price = AnalyticsBridge.getInstance().getProductOriginalPrice(productId);
-		return price;
+		return AnalyticsBridge.getInstance().getProductOriginalPrice(productId);
 	}	
 	
 	public void sccard_queryBillingProductDetails(String productsJson){
