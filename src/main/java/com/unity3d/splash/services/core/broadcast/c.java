@@ -5,18 +5,17 @@ import android.content.IntentFilter;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import app.analytics.AppContext;
 
 public class c {
-    private static Map a;
+    private static Map<String, BroadcastReceiver> receivers;
 
     // Registers a receiver for the given actions under a name, replacing any earlier one with that name.
-    public static void a(String str, String dataScheme, String[] actionList) {
+    public static void a(String name, String dataScheme, String[] actionList) {
         // Any receiver already stored under this name is unregistered first, so one name never
         // holds two registrations.
-        c(str);
+        c(name);
         IntentFilter filter = new IntentFilter();
         for (String action : actionList) {
             filter.addAction(action);
@@ -24,11 +23,11 @@ public class c {
         if (dataScheme != null) {
             filter.addDataScheme(dataScheme);
         }
-        if (c.a == null) {
-            c.a = new HashMap();
+        if (receivers == null) {
+            receivers = new HashMap<>();
         }
-        BroadcastEventReceiver receiver = new BroadcastEventReceiver(str);
-        c.a.put(str, receiver);
+        BroadcastEventReceiver receiver = new BroadcastEventReceiver(name);
+        receivers.put(name, receiver);
         AppContext.getContext().registerReceiver(receiver, filter);
     }
 
@@ -37,22 +36,22 @@ public class c {
      * one.
      */
     public static void b() {
-        if (c.a != null) {
-            for (String key : (Set<String>) c.a.keySet()) {
-                AppContext.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(key));
+        if (receivers != null) {
+            for (String key : receivers.keySet()) {
+                AppContext.getContext().unregisterReceiver(receivers.get(key));
             }
-            c.a = null;
+            receivers = null;
         }
     }
 
     /**
      * Does nothing when no receiver is stored under this name.
      */
-    public static void c(String str) {
-        if (c.a != null) {
-            if (c.a.containsKey(str)) {
-                AppContext.getContext().unregisterReceiver((BroadcastReceiver) c.a.get(str));
-                c.a.remove(str);
+    public static void c(String name) {
+        if (receivers != null) {
+            if (receivers.containsKey(name)) {
+                AppContext.getContext().unregisterReceiver(receivers.get(name));
+                receivers.remove(name);
             }
         }
     }
