@@ -42,7 +42,6 @@ public class EventTracker {
             return;
         }
         if (!EventFilter.getInstance().allowsEvent(eventName, eventValue)) {
-            (new StringBuilder()).append("filter pass: ").append(eventName).toString();
             return;
         }else{
             dispatchEventInternal("NORMAL",
@@ -52,7 +51,6 @@ public class EventTracker {
 
 
     public static void onLoginStateChanged(boolean currentLoginState) {
-        (new StringBuilder()).append("called onLoginStateChanged: ").append(currentLoginState).toString();
         if(eventSink == null){
             Log.e(TAG, "Please call init first!");
             return;
@@ -119,7 +117,6 @@ public class EventTracker {
 
 
     public static void logUserEvent(String eventName, int eventValue, boolean saveMobclick) {
-        (new StringBuilder()).append("called logUserEvent...name: ").append(eventName).toString();
         if(eventSink == null){
             Log.e(TAG, "Please call init first!");
             return;
@@ -141,7 +138,6 @@ public class EventTracker {
     }
 
     public static void logUserStatus(String statusName, String statusValue, boolean saveMobclick) {
-        (new StringBuilder()).append("called logUserStatus...name: ").append(statusName).toString();
         if(eventSink == null){
             Log.e(TAG, "Please call init first!");
             return;
@@ -173,7 +169,6 @@ public class EventTracker {
             return;
         }
         if(needFilter && !EventFilter.getInstance().allowsMapEvent(eventName, map)){
-            (new StringBuilder()).append("filter pass: ").append(eventName).toString();
             return;
         }else{
             dispatchEventInternal("NORMAL", new MapEvent(eventName, map), saveMobclick);
@@ -293,7 +288,6 @@ public class EventTracker {
                         jSONObject.put("stay_time", staySeconds);
                         map.put("session", jSONObject);
                         EventTracker.logEventInternal("app_game_time", map, true, false);
-                        (new StringBuilder()).append("time: ").append(staySeconds).toString();
                     } catch (Exception unused) {
                     }
                 }
@@ -328,10 +322,8 @@ public class EventTracker {
         try{
             if (TextUtils.equals(flag, ReportEndpoints.VERSION_MM1)) {
                 eventSink = new WebSocketReportScheduler();
-                (new StringBuilder()).append("user ws ").append(flag).toString();
             }else{
                 eventSink = new HttpReportScheduler();
-                (new StringBuilder()).append("user http ").append(flag).toString();
             }
         }catch (Exception e){}
 
@@ -360,7 +352,6 @@ public class EventTracker {
                                    String ecpmType,
                                    String network
                                    ) {
-        (new StringBuilder()).append("called logAd...sdk: ").append(adSource).append(" type: ").append(adFormat).append(" event: ").append(event).append(" revenue: ").append(adValue).toString();
         if (eventSink == null) {
             Log.e(TAG, "Please call init first!");
             return;

@@ -54,9 +54,6 @@ public class AdjustTracker {
         if (MarketingContext.getEventTokens().containsKey(eventTrackerKey)) {
             return sendAdjustEvent(eventTrackerKey, MarketingContext.getEventTokens().get(eventTrackerKey), amountInCents, currencyCode, orderId);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("no token by key: ");
-        sb.append(eventTrackerKey);
         return false;
     }
 
@@ -127,9 +124,6 @@ public class AdjustTracker {
                     sb.append(attribution.network);
                     try {
                         if (!TextUtils.isEmpty(attribution.network)) {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("adjust_onAttributionChanged: ");
-                            sb2.append(attribution.network);
                             // The latest network is stored on every callback, even when it is
                             // organic.
                             MarketingUtils.putPrefString(MarketingContext.getGlobalAppContext(), "KEY_ADJUST_NETWORK", attribution.network);
@@ -195,9 +189,6 @@ public class AdjustTracker {
                     attributionNetwork = adjustAttribution.network;
                 }
                 String network = attributionNetwork;
-                StringBuilder sb = new StringBuilder();
-                sb.append("adjust_onAttribution: ");
-                sb.append(network);
                 // Organic is compared case-insensitively, as in the callback.
                 if (!TextUtils.isEmpty(network) && !TextUtils.equals(network.toLowerCase(), "organic")) {
                     EventTracker.logUserStatus("SdkChannel", network, true);
@@ -270,9 +261,6 @@ public class AdjustTracker {
         if (MarketingContext.getEventTokens().containsKey(eventTrackerKey)) {
             return sendAdjustEvent(eventTrackerKey, MarketingContext.getEventTokens().get(eventTrackerKey), amountInCents, currencyCode, orderId);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("no token by key: ");
-        sb.append(eventTrackerKey);
         return false;
     }
 

@@ -85,8 +85,8 @@ public class MediationSdk {
     }
 
     /**
-     * unityId and i_appId are only printed in the debug message. Ad unit ids are assigned before
-     * the debug branch, so both branches get them.
+     * unityId and i_appId are not used. Ad unit ids are assigned before the debug check, so they
+     * are set either way.
      */
     public static void initAds(Application application, String adUnitID, String interstitialId, String bannerId, String unityId, String i_appId) {
         boolean isDebug = AppInfo.isDebuggable(application);
@@ -96,26 +96,7 @@ public class MediationSdk {
         InterstitialAdManager.getInstance().setAdUnitId(interstitialId);
         BannerAdManager.getInstance().setAdUnitId(bannerId);
         if (isDebug) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("ads: reward: ");
-            sb.append(adUnitID);
-            sb.append(" interstitial: ");
-            sb.append(interstitialId);
-            sb.append(" banner: ");
-            sb.append(bannerId);
-            sb.append(" appId: ");
-            sb.append(unityId);
-            sb.append(" appKey: ");
-            sb.append(i_appId);
             AppLovinSdk.getInstance(application).getSettings().setVerboseLogging(true);
-        } else {
-            String rewardId = adUnitID;
-            // Only the first 5 characters are used, and only for ids longer than 6 characters.
-            if (!TextUtils.isEmpty(rewardId) && rewardId.length() > 6) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("reward: ");
-                sb2.append(rewardId.substring(0, 5));
-            }
         }
         reportVersions();
     }
