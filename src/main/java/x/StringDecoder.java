@@ -3,8 +3,8 @@ package x;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The one class behind the project's hidden strings (x., codec., util. and strings.StringDecoder in the
- * first commit). It decodes nothing: it hands back the bytes it is given as they are.
+ * The one class behind the project's hidden strings. It decodes nothing: it hands back the bytes it
+ * is given as they are.
  */
 public final class StringDecoder {
     private StringDecoder() {

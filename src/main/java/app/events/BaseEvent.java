@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One reported event (also named event.BaseEvent and app.event.BaseEvent in the first commit). The
- * reporters send toJson() as the event's "data": its name plus the fields of the subclass.
+ * One reported event. The reporters send toJson() as the event's "data": its name plus the fields
+ * of the subclass.
  */
 public abstract class BaseEvent {
     private final String name;
