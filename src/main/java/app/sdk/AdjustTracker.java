@@ -57,8 +57,8 @@ public class AdjustTracker {
         return false;
     }
 
-    private static boolean sendAdjustEvent(String k, String v, double amountInCents, String currencyCode, String orderId) {
-        AdjustEvent adjustEvent = new AdjustEvent(v);
+    private static boolean sendAdjustEvent(String eventKey, String eventToken, double amountInCents, String currencyCode, String orderId) {
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         // A negative amount means no revenue. trackEvent and trackSimpleEvent pass -1.0, but 0.0
         // still counts as revenue when a currency is given.
         if (amountInCents >= 0.0d && !TextUtils.isEmpty(currencyCode)) {
@@ -71,9 +71,9 @@ public class AdjustTracker {
         if (MarketingUtils.isDebug(MarketingContext.getGlobalAppContext())) {
             StringBuilder sb = new StringBuilder();
             sb.append("trackEvent: k--v:");
-            sb.append(k);
+            sb.append(eventKey);
             sb.append("--");
-            sb.append(v);
+            sb.append(eventToken);
             sb.append(" rev:");
             sb.append(amountInCents);
             sb.append(" currency:");
@@ -178,9 +178,9 @@ public class AdjustTracker {
         }
         // On each launch the stored non-organic network is reported again. Until one is stored,
         // Adjust's current attribution is used instead. It may be null before the first callback.
-        String noOrg_network = getNoOrganicNetwork();
-        if (!TextUtils.isEmpty(noOrg_network)) {
-            EventTracker.logUserStatus("SdkChannel", noOrg_network, true);
+        String nonOrganicNetwork = getNoOrganicNetwork();
+        if (!TextUtils.isEmpty(nonOrganicNetwork)) {
+            EventTracker.logUserStatus("SdkChannel", nonOrganicNetwork, true);
         } else {
             try {
                 AdjustAttribution adjustAttribution = Adjust.getAttribution();

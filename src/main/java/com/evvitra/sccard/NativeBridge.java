@@ -91,9 +91,9 @@ private static Boolean cachedFlag=null;
      */
     public static void openDeepLink(String url) {
         try {
-            Intent m = AppUtils.buildInviteIntent(Permissions.context, url, false);
-            if (m != null) {
-                Permissions.context.startActivity(m);
+            Intent inviteIntent = AppUtils.buildInviteIntent(Permissions.context, url, false);
+            if (inviteIntent != null) {
+                Permissions.context.startActivity(inviteIntent);
             } else {
                 Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + url));
                 Permissions.context.startActivity(intent);
@@ -142,9 +142,9 @@ private static Boolean cachedFlag=null;
 
     public static void sendFeedbackEmail(Context context, String address, int versionCode, String packageName, String versionName, String question) {
         String recipient = address;
-        String versionCode_str = "";
+        String installedVersionName = "";
         try {
-            versionCode_str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            installedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         String subject = context.getString(R.string.app_name);
@@ -165,13 +165,13 @@ private static Boolean cachedFlag=null;
         content += StringDecoder.decode(new byte[]{}, "");
         content += context.getPackageName();
         content += StringDecoder.decode(new byte[]{}, "");
-        content += versionCode_str;
+        content += installedVersionName;
         content += StringDecoder.decode(new byte[]{}, "");
         content += context.getResources().getConfiguration().locale.toString();
         content += "\n\n";
 
         final Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
-        intent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, "") + Uri.encode(recipient) + StringDecoder.decode(new byte[]{}, "") + Uri.encode(subject + " " + versionCode_str) + StringDecoder.decode(new byte[]{}, "") + Uri.encode(content)));
+        intent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, "") + Uri.encode(recipient) + StringDecoder.decode(new byte[]{}, "") + Uri.encode(subject + " " + installedVersionName) + StringDecoder.decode(new byte[]{}, "") + Uri.encode(content)));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[]{}, "")));
         } else {
@@ -197,8 +197,8 @@ private static Boolean cachedFlag=null;
     /**
      * launch new app
      */
-    public static void launchAppOrUrl(String str) {
-        final LaunchRequest request = Permissions.gson.fromJson(str, LaunchRequest.class);
+    public static void launchAppOrUrl(String json) {
+        final LaunchRequest request = Permissions.gson.fromJson(json, LaunchRequest.class);
         Permissions.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -209,9 +209,9 @@ private static Boolean cachedFlag=null;
                     {
                         if (AnalyticsBridge.getInstance().isBillingTestPackName(App.instance)) {
                             if (TextUtils.isEmpty(request.getUrl())) {
-                                Intent m = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
-                                if (m != null) {
-                                    Permissions.context.startActivity(m);
+                                Intent inviteIntent = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
+                                if (inviteIntent != null) {
+                                    Permissions.context.startActivity(inviteIntent);
                                 }
                                 return;
                             } else {
@@ -225,24 +225,24 @@ private static Boolean cachedFlag=null;
                                 .getLaunchIntentForPackage(request.getPackageName());
                         if (null == intent) {
                             if (TextUtils.isEmpty(request.getUrl())) {
-                                Intent m = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
-                                if (m != null) {
-                                    Permissions.context.startActivity(m);
+                                Intent inviteIntent = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
+                                if (inviteIntent != null) {
+                                    Permissions.context.startActivity(inviteIntent);
                                 }
                                 return;
                             } else {
-                                Intent intent2 = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri
+                                Intent urlIntent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri
                                         .parse(request.getUrl()));
-                                Permissions.context.startActivity(intent2);
+                                Permissions.context.startActivity(urlIntent);
                                 return;
                             }
                         }
                         Permissions.context.startActivity(intent);
                     } else {
                         if (TextUtils.isEmpty(request.getUrl())) {
-                            Intent m = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
-                            if (m != null) {
-                                Permissions.context.startActivity(m);
+                            Intent inviteIntent = AppUtils.buildInviteIntent(Permissions.context, request.getPackageName(), false);
+                            if (inviteIntent != null) {
+                                Permissions.context.startActivity(inviteIntent);
                             }
                             return;
                         } else {
