@@ -184,11 +184,10 @@ public class AdjustTracker {
         } else {
             try {
                 AdjustAttribution adjustAttribution = Adjust.getAttribution();
-                String attributionNetwork = "";
+                String network = "";
                 if (adjustAttribution != null) {
-                    attributionNetwork = adjustAttribution.network;
+                    network = adjustAttribution.network;
                 }
-                String network = attributionNetwork;
                 // Organic is compared case-insensitively, as in the callback.
                 if (!TextUtils.isEmpty(network) && !TextUtils.equals(network.toLowerCase(), "organic")) {
                     EventTracker.logUserStatus("SdkChannel", network, true);
